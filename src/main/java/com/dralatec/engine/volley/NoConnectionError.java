@@ -1,0 +1,13 @@
+package com.dralatec.engine.volley;
+
+public class NoConnectionError extends NetworkError {
+
+    public NoConnectionError() {
+        super();
+    }
+
+    public NoConnectionError(Throwable reason) {
+        super(reason);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dralatec.engine.volley;
+
+public class TimeoutError extends VolleyError {
+
+}
