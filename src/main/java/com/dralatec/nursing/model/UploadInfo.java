@@ -1,0 +1,9 @@
+package com.dralatec.nursing.model;
+
+public class UploadInfo {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

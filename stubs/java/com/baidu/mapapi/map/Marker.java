@@ -1,0 +1,30 @@
+// Stand-in for the Baidu map SDK's Marker: a marker on the map, shown by MapView as an ImageView.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker {
+
+	private final LatLng mPosition;
+	final BitmapDescriptor mIcon;
+	final int mZIndex;
+	private String mTitle;
+
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+		mPosition = position;
+		mIcon = icon;
+		mZIndex = zIndex;
+	}
+
+	public LatLng getPosition() {
+		return mPosition;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public void setTitle(String title) {
+		mTitle = title;
+	}
+}
