@@ -1,0 +1,64 @@
+package com.dralatec.nursing;
+
+import backend.BackendServer;
+
+import com.dralatec.nursing.utils.PhoneEncrypt;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs the backend stand-in for one test, as the JVM's HTTP proxy, and reaches it directly for the
+ * steps a test takes as another user (signing up, publishing).
+ */
+public class Backend extends ExternalResource {
+    public final BackendServer server = new BackendServer();
+
+    @Override
+    protected void before() throws Throwable {
+        server.start();
+        server.useAsHttpProxy();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Sends one request to http://api.nursing.example and returns the answer's JSON. */
+    public JSONObject call(String method, String pathAndQuery, String token, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.nursing.example" + pathAndQuery).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(text);
+        }
+        return new JSONObject(text.toString("UTF-8"));
+    }
+
+    /** Registers the phone with a verify code the stand-in sent, and returns its token. */
+    public String signUp(String phone, String password) throws Exception {
+        String fk = PhoneEncrypt.encode(phone);
+        call("POST", "/a/fk/script/kid/code/send?phone=" + phone + "&type=register&fk=" + fk, null, null);
+        String code = server.lastCode(phone, "register");
+        return call("POST", "/a/user?phone=" + phone + "&verify=" + code + "&password=" + password + "&fk=" + fk, null, null)
+                .getJSONObject("data").getString("token");
+    }
+}
