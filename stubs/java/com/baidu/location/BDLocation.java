@@ -3,25 +3,24 @@ package com.baidu.location;
 
 public class BDLocation {
 
-	private double mLatitude;
-	private double mLongitude;
-	private float mRadius;
-	private String mAddrStr;
+	private final double mLatitude;
+	private final double mLongitude;
+	private final float mRadius;
+	private final String mAddrStr;
+
+	BDLocation(double latitude, double longitude, float radius, String addrStr) {
+		mLatitude = latitude;
+		mLongitude = longitude;
+		mRadius = radius;
+		mAddrStr = addrStr;
+	}
 
 	public double getLatitude() {
 		return mLatitude;
 	}
 
-	public void setLatitude(double latitude) {
-		mLatitude = latitude;
-	}
-
 	public double getLongitude() {
 		return mLongitude;
-	}
-
-	public void setLongitude(double longitude) {
-		mLongitude = longitude;
 	}
 
 	/** Accuracy in metres. */
@@ -29,15 +28,7 @@ public class BDLocation {
 		return mRadius;
 	}
 
-	public void setRadius(float radius) {
-		mRadius = radius;
-	}
-
 	public String getAddrStr() {
 		return mAddrStr;
-	}
-
-	public void setAddrStr(String addrStr) {
-		mAddrStr = addrStr;
 	}
 }

@@ -71,14 +71,8 @@ public class LocationClient {
 		if (best == null) {
 			return null;
 		}
-		BDLocation location = new BDLocation();
-		location.setLatitude(best.getLatitude());
-		location.setLongitude(best.getLongitude());
-		location.setRadius(best.getAccuracy());
-		if (mOption.mIsNeedAddress) {
-			location.setAddrStr(addressOf(best));
-		}
-		return location;
+		return new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(),
+				mOption.mIsNeedAddress ? addressOf(best) : null);
 	}
 
 	/** The address lines joined in order, or null when the geocoder knows none. */

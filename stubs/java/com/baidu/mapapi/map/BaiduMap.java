@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the status, my-location data and markers of its MapView.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the centre, zoom and markers of its MapView (it draws no my-location layer).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -17,9 +17,8 @@ public class BaiduMap {
 
 	private final MapView mMapView;
 	/* Until told otherwise the map shows central Beijing, as the SDK does */
-	private MapStatus mStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
-	private boolean mMyLocationEnabled;
-	private MyLocationData mLocationData;
+	LatLng mTarget = new LatLng(39.915, 116.404);
+	float mZoom = 12;
 	OnMarkerClickListener mMarkerClickListener;
 	OnMapClickListener mMapClickListener;
 
@@ -27,12 +26,8 @@ public class BaiduMap {
 		mMapView = mapView;
 	}
 
-	public MapStatus getMapStatus() {
-		return mStatus;
-	}
-
 	public void setMapStatus(MapStatusUpdate update) {
-		mStatus = update.applyTo(mStatus);
+		update.applyTo(this);
 		// Markers move to their new projected positions
 		mMapView.requestLayout();
 	}
@@ -42,20 +37,12 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
-	}
-
+	/** Accepted for the app's calls: the stand-in map draws no my-location layer. */
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
-	public MyLocationData getLocationData() {
-		return mLocationData;
-	}
-
+	/** Accepted for the app's calls: the stand-in map draws no my-location layer. */
 	public void setMyLocationData(MyLocationData data) {
-		mLocationData = data;
 	}
 
 	public Marker addOverlay(OverlayOptions options) {

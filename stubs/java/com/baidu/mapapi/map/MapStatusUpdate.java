@@ -14,7 +14,12 @@ public final class MapStatusUpdate {
 		mZoom = zoom;
 	}
 
-	MapStatus applyTo(MapStatus status) {
-		return new MapStatus(mTarget != null ? mTarget : status.target, mZoom != null ? mZoom : status.zoom);
+	void applyTo(BaiduMap map) {
+		if (mTarget != null) {
+			map.mTarget = mTarget;
+		}
+		if (mZoom != null) {
+			map.mZoom = mZoom;
+		}
 	}
 }

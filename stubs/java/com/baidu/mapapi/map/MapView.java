@@ -56,17 +56,17 @@ public class MapView extends FrameLayout {
 
 	/** Degrees of latitude or longitude per pixel at the current zoom (256-pixel world tile at zoom 0). */
 	private double degreesPerPixel() {
-		return 360.0 / (256 * Math.pow(2, mMap.getMapStatus().zoom));
+		return 360.0 / (256 * Math.pow(2, mMap.mZoom));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		LatLng centre = mMap.getMapStatus().target;
+		LatLng centre = mMap.mTarget;
 		double dpp = degreesPerPixel();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			LatLng position = ((Marker) child.getTag()).getPosition();
+			LatLng position = ((Marker) child.getTag()).mPosition;
 			// The icon's bottom centre stands on the point
 			int x = (int) Math.round(getWidth() / 2.0 + (position.longitude - centre.longitude) / dpp);
 			int y = (int) Math.round(getHeight() / 2.0 - (position.latitude - centre.latitude) / dpp);
@@ -80,7 +80,7 @@ public class MapView extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP && mMap.mMapClickListener != null) {
-			LatLng centre = mMap.getMapStatus().target;
+			LatLng centre = mMap.mTarget;
 			double dpp = degreesPerPixel();
 			mMap.mMapClickListener.onMapClick(new LatLng(centre.latitude - (event.getY() - getHeight() / 2.0) * dpp,
 					centre.longitude + (event.getX() - getWidth() / 2.0) * dpp));

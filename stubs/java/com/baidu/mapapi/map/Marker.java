@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class Marker {
 
-	private final LatLng mPosition;
+	final LatLng mPosition;
 	final BitmapDescriptor mIcon;
 	final int mZIndex;
 	private String mTitle;
@@ -14,10 +14,6 @@ public final class Marker {
 		mPosition = position;
 		mIcon = icon;
 		mZIndex = zIndex;
-	}
-
-	public LatLng getPosition() {
-		return mPosition;
 	}
 
 	public String getTitle() {
