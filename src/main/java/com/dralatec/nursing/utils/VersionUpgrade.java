@@ -31,7 +31,7 @@ public class VersionUpgrade {
 
     public static final String FILE_NAME = "nursing.apk";
     public static final String ID = "downloadId";
-    public static final String FILE_PATH = "Nursing";
+    public static final String FILE_PATH = Environment.DIRECTORY_DOWNLOADS;
 
     private DownloadManager mDownloadManager;
     private Context mContext;
@@ -212,7 +212,7 @@ public class VersionUpgrade {
 
     /**
      * Must match setDestinationInExternalPublicDir(FILE_PATH, FILE_NAME), e.g. <external
-     * root>/Nursing/nursing.apk. Returns null if the storage lookup throws.
+     * root>/Download/nursing.apk. Returns null if the storage lookup throws.
      */
     public String getFilePath() {
         String filePath = null;
