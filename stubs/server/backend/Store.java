@@ -121,9 +121,6 @@ class Store {
         if (!fkMatches(phone, q.get("fk"))) {
             return answer(FK_MISMATCH, "fk does not match the phone");
         }
-        if ("register".equals(type) && accounts.containsKey(phone)) {
-            return answer(PHONE_REGISTERED, "phone already registered");
-        }
         if ("password".equals(type) && !accounts.containsKey(phone)) {
             return answer(PHONE_UNKNOWN, "phone not registered");
         }
@@ -402,7 +399,7 @@ class Store {
         copy(account.user, "sex", nurse, "sex");
         copy(account.user, "interview", nurse, "interview");
         JsonElement birthday = account.user.get("birthday");
-        if (birthday != null && birthday.getAsLong() > 0) {
+        if (birthday != null && birthday.getAsLong() != 0) {
             LocalDate born = Instant.ofEpochMilli(birthday.getAsLong())
                     .atZone(ZoneId.systemDefault()).toLocalDate();
             nurse.addProperty("age", Period.between(born, LocalDate.now()).getYears());

@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else if (!isMobileNO(phoneText)) {
 				Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_LONG).show();
 				break;
-			} else if (checkTxt.length() < 6) {
+			} else if (pswdText.length() < 6) {
 				Toast.makeText(this, "请输入6位以上密码", Toast.LENGTH_LONG).show();
 				break;
 			} else if (!mLawCb.isChecked()) {
