@@ -402,7 +402,7 @@ class Store {
         copy(account.user, "sex", nurse, "sex");
         copy(account.user, "interview", nurse, "interview");
         JsonElement birthday = account.user.get("birthday");
-        if (birthday != null && birthday.getAsLong() > 0) {
+        if (birthday != null && birthday.getAsLong() != 0) {
             LocalDate born = Instant.ofEpochMilli(birthday.getAsLong())
                     .atZone(ZoneId.systemDefault()).toLocalDate();
             nurse.addProperty("age", Period.between(born, LocalDate.now()).getYears());
