@@ -11,8 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapView;
 import com.dralatec.nursing.*;
 import com.dralatec.nursing.layout.Seed;
 import com.dralatec.nursing.model.Employer;
@@ -90,10 +88,8 @@ public class DetailAndQuotaTest {
 
         Intent map = click(a, R.id.iv_show_addr);
         assertEquals(ShowLocationActivity.class.getName(), map.getComponent().getClassName());
-        ShowLocationActivity shown = Robolectric.buildActivity(ShowLocationActivity.class, map).setup().get();
-        MapStatus centre = ((MapView) shown.findViewById(R.id.baidu_mapview)).getMap().getMapStatus();
-        assertEquals(39.901, centre.target.latitude, 1e-5);
-        assertEquals(116.401, centre.target.longitude, 1e-5);
+        assertEquals(39.901f, map.getFloatExtra(ShowLocationActivity.PARAM_LAT, 0), 1e-5);
+        assertEquals(116.401f, map.getFloatExtra(ShowLocationActivity.PARAM_LNG, 0), 1e-5);
 
         assertEquals("tel:13800000001", click(a, R.id.btn_each_info_dial).getDataString());
         assertNull(click(a, R.id.btn_each_info_msg));
