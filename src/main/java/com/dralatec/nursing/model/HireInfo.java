@@ -20,7 +20,8 @@ public class HireInfo {
     private boolean meal;
     private String price;
     private String remark;
-    private boolean publish;
+    /** Null until set: a form built afresh (an edit) leaves the listing's publish state as it is. */
+    private Boolean publish;
 
     public String getNickname() {
         return nickname;
@@ -135,7 +136,7 @@ public class HireInfo {
     }
 
     public boolean isPublish() {
-        return publish;
+        return publish != null && publish;
     }
 
     public void setPublish(boolean publish) {

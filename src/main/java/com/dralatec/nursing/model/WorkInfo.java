@@ -19,7 +19,8 @@ public class WorkInfo {
     private boolean room;
     private boolean meal;
     private String price;
-    private boolean publish;
+    /** Null until set: a form built afresh (an edit) leaves the listing's publish state as it is. */
+    private Boolean publish;
 
     public String getName() {
         return name;
@@ -110,7 +111,7 @@ public class WorkInfo {
     }
 
     public boolean isPublish() {
-        return publish;
+        return publish != null && publish;
     }
 
     public void setPublish(boolean publish) {

@@ -75,7 +75,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
     private ImageView mSexOptionsIv;
 
     /**
-     * false means woman and is sent as "0". Only the sex popup changes this value.
+     * false means woman and is sent as "0". Set from the stored sex, then by the sex popup.
      */
     private Boolean mSex = false;// 默认性别为女
     private ModifyUserInfoController mModifyUserInfoController;
@@ -145,7 +145,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
             if (!TextUtils.isEmpty(userInfo.getSex())) {
                 // The stored sex must be numeric, or Byte.parseByte throws. Only 1 shows as man;
                 // any other number shows as woman.
-                mSexTv.setText(Byte.parseByte(userInfo.getSex()) == (byte) 0x01 ? getString(R.string.man) : getString(R.string.woman));
+                mSexTv.setText((mSex = Byte.parseByte(userInfo.getSex()) == (byte) 0x01) ? getString(R.string.man) : getString(R.string.woman));
             }
         }
 

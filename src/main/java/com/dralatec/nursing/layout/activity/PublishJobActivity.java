@@ -226,7 +226,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
             mTimeToTv.setText(hireInfo.getTimeTo());
             mHouseTb.setChecked(hireInfo.isRoom());
             String[] patientInfos = getResources().getStringArray(R.array.array_patient_infos);
-            int patientInfoIndex = hireInfo.getPatient();
+            int patientInfoIndex = mPatientInfoIndex = hireInfo.getPatient();
             // A stored patient index outside the string array falls back to its last entry instead
             // of throwing. For example, index 7 with a 4-item array shows item 3.
             if(patientInfoIndex >= 0 && patientInfoIndex < patientInfos.length) {
@@ -307,8 +307,8 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
                                 case R.id.tv_patient_info: // 病人信息
                                     mPatientInfoTv.setText(adapter
                                             .getOption1Data(option1));
-                                    // Only the patient picker records its index. buildForm() sends
-                                    // this index, not the displayed text.
+                                    // The picker records its index, as initFormData the stored one. buildForm()
+                                    // sends this index, not the displayed text.
                                     mPatientInfoIndex = option1;
                                     break;
                                 default:

@@ -79,9 +79,9 @@ public class EmployerMeFragment extends BaseFragment {
 			mHomeBtn.setVisibility(View.VISIBLE);
 
 			String[] patientInfos = getResources().getStringArray(R.array.array_patient_infos_query);
-			int patientInfoIndex = info.getPatient();
-			// Codes outside the array fall back to the last entry. For example, with 5 entries,
-			// codes -1 and 7 both show entry 4.
+			int patientInfoIndex = info.getPatient() + 1;
+			// The array starts with "any", so code n shows entry n + 1. Codes outside the array fall
+			// back to the last entry. For example, with 5 entries, codes 4 and 7 both show entry 4.
 			if (patientInfoIndex >= 0 && patientInfoIndex < patientInfos.length) {
 				mPatientBtn.setText(patientInfos[patientInfoIndex]);
 			} else {
