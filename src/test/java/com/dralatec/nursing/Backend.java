@@ -3,6 +3,7 @@ package com.dralatec.nursing;
 import backend.BackendServer;
 
 import com.dralatec.nursing.utils.PhoneEncrypt;
+import com.dralatec.nursing.utils.UserInfoHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -13,16 +14,19 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the backend stand-in for one test, as the JVM's HTTP proxy, and reaches it directly for the
- * steps a test takes as another user (signing up, publishing).
+ * steps a test takes as another user (signing up, publishing). Each test starts as a new process of
+ * the app would: no user, lists or location are kept from an earlier test.
  */
 public class Backend extends ExternalResource {
     public final BackendServer server = new BackendServer();
 
     @Override
     protected void before() throws Throwable {
+        ReflectionHelpers.setStaticField(UserInfoHelper.class, "HELPER", null);
         server.start();
         server.useAsHttpProxy();
     }

@@ -5,20 +5,12 @@ import com.dralatec.nursing.model.HireInfo;
 import com.dralatec.nursing.model.JobInfoForm;
 import com.dralatec.nursing.model.ResumeInfoForm;
 import com.dralatec.nursing.model.WorkInfo;
-import com.dralatec.nursing.utils.UserInfoHelper;
 import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 
-import org.robolectric.util.ReflectionHelpers;
-
 /** Publishes on the stand-in with the queries the app's publish forms send. */
 public final class Seed {
-    /** No token, cached list or location left by an earlier test. */
-    public static void freshProcess() {
-        ReflectionHelpers.setStaticField(UserInfoHelper.class, "HELPER", null);
-    }
-
     /** Signs up, then publishes a resume and a job as PublishResumeController and PublishJobController do. */
     public static void publish(Backend backend, String phone, String name, int level, int age, boolean room,
             int patient, String address, double x, double y) throws Exception {

@@ -23,7 +23,6 @@ import com.dralatec.nursing.utils.UserInfoHelper;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class AccountJobsTest {
     @Rule
     public final Backend backend = new Backend();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final UserInfoHelper helper = UserInfoHelper.getHelper();
-
-    @Before
-    public void loggedOut() {
-        helper.exit(app); // the helper is a process-wide singleton
-    }
 
     private static <A extends Activity> A open(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -94,8 +87,8 @@ public class AccountJobsTest {
         next(HomeActivity.class);
         assertEquals("注册成功", lastToast());
         assertTrue(a.isFinishing());
-        assertEquals("13800000001", helper.getUserInfo().getPhone());
-        assertEquals(helper.getToken(app), new LocalStore().get(app));
+        assertEquals("13800000001", UserInfoHelper.getHelper().getUserInfo().getPhone());
+        assertEquals(UserInfoHelper.getHelper().getToken(app), new LocalStore().get(app));
     }
 
     @Test
@@ -130,7 +123,7 @@ public class AccountJobsTest {
         toast("该手机已注册");
         assertTrue(a.findViewById(R.id.btn_register).isEnabled());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(helper.getToken(app));
+        assertNull(UserInfoHelper.getHelper().getToken(app));
     }
 
     @Test
@@ -156,10 +149,10 @@ public class AccountJobsTest {
         type(a, R.id.et_login_password, "secret1");
         click(a, R.id.btn_login);
         next(HomeActivity.class);
-        assertEquals("13800000003", helper.getUserInfo().getPhone());
-        String token = helper.getToken(app);
-        helper.getDataHelper().setToken(null); // what a restart loses
-        assertEquals(token, helper.getToken(app));
+        assertEquals("13800000003", UserInfoHelper.getHelper().getUserInfo().getPhone());
+        String token = UserInfoHelper.getHelper().getToken(app);
+        UserInfoHelper.getHelper().getDataHelper().setToken(null); // what a restart loses
+        assertEquals(token, UserInfoHelper.getHelper().getToken(app));
         click(home, R.id.logo_me_image);
         next(MeActivity.class);
     }
@@ -177,7 +170,7 @@ public class AccountJobsTest {
         toast("登录失败");
         assertTrue(a.findViewById(R.id.btn_login).isEnabled());
         assertTrue(a.findViewById(R.id.et_login_password).isEnabled());
-        assertNull(helper.getToken(app));
+        assertNull(UserInfoHelper.getHelper().getToken(app));
     }
 
     @Test
@@ -252,7 +245,7 @@ public class AccountJobsTest {
         setting = open(MeSettingActivity.class, null);
         click(setting, R.id.btn_quit);
         HomeActivity home = open(HomeActivity.class, next(HomeActivity.class));
-        assertNull(helper.getToken(app));
+        assertNull(UserInfoHelper.getHelper().getToken(app));
         assertNull(new LocalStore().get(app));
         click(home, R.id.logo_me_image);
         next(LoginActivity.class);

@@ -35,7 +35,6 @@ public class DetailAndQuotaTest {
 
     @Before
     public void seed() throws Exception {
-        Seed.freshProcess();
         Seed.annAndBea(backend);
     }
 

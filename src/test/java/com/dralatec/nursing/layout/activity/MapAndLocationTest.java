@@ -227,7 +227,6 @@ public class MapAndLocationTest {
 
     @Test
     public void withoutAFixNothingIsLocatedSearchedOrReturnedUntilOneComesWhileTheScreenRuns() throws Exception {
-        UserInfoHelper.getHelper().setLocation(null);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         assertNull(UserInfoHelper.getHelper().getLocation());
         MapActivity nearby = Robolectric.buildActivity(MapActivity.class).setup().get();

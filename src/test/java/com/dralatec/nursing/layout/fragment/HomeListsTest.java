@@ -38,7 +38,6 @@ public class HomeListsTest {
 
     @Before
     public void seed() throws Exception {
-        Seed.freshProcess();
         Seed.annAndBea(backend);
     }
 
