@@ -7,7 +7,6 @@ import com.dralatec.engine.volley.toolbox.HurlStack;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -49,16 +48,7 @@ public class MultiPartStack extends HurlStack {
             String type = HttpURLConnection.guessContentTypeFromName(file.getName());
             writePartHeader(out, boundary, part.getKey(), file.getName(),
                     type != null ? type : "application/octet-stream");
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[4096];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                in.close();
-            }
+            UploadHelper.copy(new FileInputStream(file), out);
             out.write(LINE_END.getBytes(CHARSET));
         }
         out.write(("--" + boundary + "--" + LINE_END).getBytes(CHARSET));

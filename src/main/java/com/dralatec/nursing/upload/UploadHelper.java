@@ -90,22 +90,29 @@ public class UploadHelper {
         }
         File copy = new File(context.getCacheDir(), GALLERY_FILE_NAME);
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(copy);
             try {
-                byte[] buffer = new byte[4096];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
+                copy(context.getContentResolver().openInputStream(uri), out);
             } finally {
-                in.close();
                 out.close();
             }
             return copy.getAbsolutePath();
         } catch (IOException e) {
             Logger.w(TAG, "Read image fail !!!", e);
             return null;
+        }
+    }
+
+    /** Copies all of in to out, then closes in. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            in.close();
         }
     }
 
