@@ -114,9 +114,6 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost();
-        if (host == null) {
-            host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).split(":")[0];
-        }
         String call = exchange.getRequestMethod() + " " + uri.getPath();
         byte[] body = readAll(exchange.getRequestBody());
         Object answer;

@@ -263,11 +263,11 @@ class Store {
      * nearest first when x and y are given; then start and limit.
      */
     JsonObject list(Map<String, String> q, boolean hires) {
-        Double x = number(filter(q, "x"));
-        Double y = number(filter(q, "y"));
-        Double distance = number(filter(q, "distance"));
-        Double ageMin = number(filter(q, "ageMin"));
-        Double ageMax = number(filter(q, "ageMax"));
+        Double x = number(q.get("x"));
+        Double y = number(q.get("y"));
+        Double distance = number(q.get("distance"));
+        Double ageMin = number(q.get("ageMin"));
+        Double ageMax = number(q.get("ageMax"));
         final Map<JsonObject, Double> metres = new IdentityHashMap<JsonObject, Double>();
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (Account account : accounts.values()) {
@@ -282,8 +282,8 @@ class Store {
                 }
             }
             double age = entry.has("age") ? entry.get("age").getAsDouble() : 0;
-            if (!same(filter(q, "room"), entry, "room") || !same(filter(q, "level"), entry, "level")
-                    || !same(filter(q, "patient"), entry, "patient")
+            if (!same(q.get("room"), entry, "room") || !same(q.get("level"), entry, "level")
+                    || !same(q.get("patient"), entry, "patient")
                     || ageMin != null && age < ageMin || ageMax != null && age > ageMax) {
                 continue;
             }
@@ -297,8 +297,8 @@ class Store {
                 }
             });
         }
-        Double start = number(filter(q, "start"));
-        Double limit = number(filter(q, "limit"));
+        Double start = number(q.get("start"));
+        Double limit = number(q.get("limit"));
         int from = Math.min(found.size(), start == null ? 0 : start.intValue());
         int to = limit == null ? found.size() : Math.min(found.size(), from + limit.intValue());
         JsonArray data = new JsonArray();
@@ -373,11 +373,7 @@ class Store {
     }
 
     private static boolean fkMatches(String phone, String fk) {
-        try {
-            return PhoneEncrypt.encode(phone).equals(fk);
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return PhoneEncrypt.encode(phone).equals(fk);
     }
 
     /** A code is good once. */
@@ -484,12 +480,6 @@ class Store {
 
     private static boolean same(String wanted, JsonObject entry, String key) {
         return wanted == null || wanted.equals(text(entry, key));
-    }
-
-    /** A query filter: absent, empty and "any" all mean no filter. */
-    private static String filter(Map<String, String> q, String key) {
-        String value = q.get(key);
-        return "any".equals(value) ? null : value;
     }
 
     private static Double number(String s) {

@@ -2,7 +2,6 @@
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -10,8 +9,6 @@ import android.os.Looper;
 
 import com.baidu.mapapi.SDKInitializer;
 
-import java.io.IOException;
-import java.util.List;
 
 public class LocationClient {
 
@@ -72,23 +69,6 @@ public class LocationClient {
 			return null;
 		}
 		return new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(),
-				mOption.mIsNeedAddress ? addressOf(best) : null);
-	}
-
-	/** The address lines joined in order, or null when the geocoder knows none. */
-	private static String addressOf(Location fix) {
-		try {
-			List<Address> addresses = SDKInitializer.getGeocoder().getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-			if (addresses == null || addresses.isEmpty()) {
-				return null;
-			}
-			StringBuilder text = new StringBuilder();
-			for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
-				text.append(addresses.get(0).getAddressLine(i));
-			}
-			return text.toString();
-		} catch (IOException e) {
-			return null;
-		}
+				mOption.mIsNeedAddress ? SDKInitializer.addressAt(best.getLatitude(), best.getLongitude()) : null);
 	}
 }

@@ -2,7 +2,11 @@
 package com.baidu.mapapi;
 
 import android.content.Context;
+import android.location.Address;
 import android.location.Geocoder;
+
+import java.io.IOException;
+import java.util.List;
 
 public class SDKInitializer {
 
@@ -16,5 +20,22 @@ public class SDKInitializer {
 	/** The geocoder behind GeoCoder and LocationClient addresses (tests set its results through its shadow). */
 	public static Geocoder getGeocoder() {
 		return sGeocoder;
+	}
+
+	/** The address lines at that point joined in order, or null when the geocoder knows none. */
+	public static String addressAt(double latitude, double longitude) {
+		try {
+			List<Address> addresses = sGeocoder.getFromLocation(latitude, longitude, 1);
+			if (addresses == null || addresses.isEmpty()) {
+				return null;
+			}
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
+				text.append(addresses.get(0).getAddressLine(i));
+			}
+			return text.toString();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -34,7 +34,7 @@ public class MapView extends FrameLayout {
 		removeAllViews();
 	}
 
-	/** Adds the marker's view above those of lower or equal zIndex. */
+	/** Adds the marker's view above the others. */
 	void addMarker(final Marker marker) {
 		ImageView view = new ImageView(getContext());
 		view.setImageResource(marker.mIcon.mResId);
@@ -47,11 +47,7 @@ public class MapView extends FrameLayout {
 				}
 			}
 		});
-		int index = getChildCount();
-		while (index > 0 && ((Marker) getChildAt(index - 1).getTag()).mZIndex > marker.mZIndex) {
-			index--;
-		}
-		addView(view, index, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	/** Degrees of latitude or longitude per pixel at the current zoom (256-pixel world tile at zoom 0). */

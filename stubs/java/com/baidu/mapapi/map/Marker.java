@@ -7,13 +7,11 @@ public final class Marker {
 
 	final LatLng mPosition;
 	final BitmapDescriptor mIcon;
-	final int mZIndex;
 	private String mTitle;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+	Marker(LatLng position, BitmapDescriptor icon) {
 		mPosition = position;
 		mIcon = icon;
-		mZIndex = zIndex;
 	}
 
 	public String getTitle() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and stacking order of a marker to add.
+// Stand-in for the Baidu map SDK's MarkerOptions: position and icon of a marker to add.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,7 +7,6 @@ public final class MarkerOptions extends OverlayOptions {
 
 	private LatLng mPosition;
 	private BitmapDescriptor mIcon;
-	private int mZIndex;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -19,8 +18,8 @@ public final class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** Accepted for the app's calls; markers stack in the order they are added. */
 	public MarkerOptions zIndex(int zIndex) {
-		mZIndex = zIndex;
 		return this;
 	}
 
@@ -31,6 +30,6 @@ public final class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Marker newOverlay() {
-		return new Marker(mPosition, mIcon, mZIndex);
+		return new Marker(mPosition, mIcon);
 	}
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 public class UploadHelper {
 
     private static final String TAG = "UploadHelper";
-    /** Folder on the SD card, as VersionUpgrade uses. */
+    /** Folder on the SD card, as the image cache uses. */
     private static final String DIR_NAME = "Nursing";
     private static final String CAMERA_FILE_NAME = "camera.jpg";
     private static final String GALLERY_FILE_NAME = "gallery.jpg";

@@ -1,7 +1,6 @@
 // Stand-in for the Baidu search SDK's GeoCoder: reverse geocodes through the device's android.location.Geocoder.
 package com.baidu.mapapi.search.geocode;
 
-import android.location.Address;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,8 +8,6 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult.ERRORNO;
 
-import java.io.IOException;
-import java.util.List;
 
 public class GeoCoder {
 
@@ -31,18 +28,9 @@ public class GeoCoder {
 	/** Looks the point up and reports the result to the listener later, on the main thread. */
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		LatLng point = option.mLocation;
-		ReverseGeoCodeResult result;
-		try {
-			List<Address> addresses = SDKInitializer.getGeocoder().getFromLocation(point.latitude, point.longitude, 1);
-			if (addresses == null || addresses.isEmpty()) {
-				result = new ReverseGeoCodeResult(ERRORNO.RESULT_NOT_FOUND, null, point);
-			} else {
-				result = new ReverseGeoCodeResult(ERRORNO.NO_ERROR, toText(addresses.get(0)), point);
-			}
-		} catch (IOException e) {
-			result = new ReverseGeoCodeResult(ERRORNO.NETWORK_ERROR, null, point);
-		}
-		final ReverseGeoCodeResult reply = result;
+		String address = SDKInitializer.addressAt(point.latitude, point.longitude);
+		final ReverseGeoCodeResult reply = new ReverseGeoCodeResult(
+				address == null ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR, address, point);
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -51,14 +39,5 @@ public class GeoCoder {
 				}
 			}
 		});
-	}
-
-	/** The address lines joined in order. */
-	private static String toText(Address address) {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-			text.append(address.getAddressLine(i));
-		}
-		return text.toString();
 	}
 }

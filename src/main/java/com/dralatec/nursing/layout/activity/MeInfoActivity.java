@@ -145,7 +145,8 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
             if (!TextUtils.isEmpty(userInfo.getSex())) {
                 // The stored sex must be numeric, or Byte.parseByte throws. Only 1 shows as man;
                 // any other number shows as woman.
-                mSexTv.setText((mSex = Byte.parseByte(userInfo.getSex()) == (byte) 0x01) ? getString(R.string.man) : getString(R.string.woman));
+                mSex = Byte.parseByte(userInfo.getSex()) == (byte) 0x01;
+                mSexTv.setText(mSex ? getString(R.string.man) : getString(R.string.woman));
             }
         }
 

@@ -226,7 +226,8 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
             mTimeToTv.setText(hireInfo.getTimeTo());
             mHouseTb.setChecked(hireInfo.isRoom());
             String[] patientInfos = getResources().getStringArray(R.array.array_patient_infos);
-            int patientInfoIndex = mPatientInfoIndex = hireInfo.getPatient();
+            int patientInfoIndex = hireInfo.getPatient();
+            mPatientInfoIndex = patientInfoIndex;
             // A stored patient index outside the string array falls back to its last entry instead
             // of throwing. For example, index 7 with a 4-item array shows item 3.
             if(patientInfoIndex >= 0 && patientInfoIndex < patientInfos.length) {
