@@ -2,8 +2,10 @@ package com.dralatec.nursing;
 
 import backend.BackendServer;
 
+import com.dralatec.nursing.model.LoginInfoEntity;
 import com.dralatec.nursing.utils.PhoneEncrypt;
 import com.dralatec.nursing.utils.UserInfoHelper;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -64,5 +67,22 @@ public class Backend extends ExternalResource {
         String code = server.lastCode(phone, "register");
         return call("POST", "/a/user?phone=" + phone + "&verify=" + code + "&password=" + password + "&fk=" + fk, null, null)
                 .getJSONObject("data").getString("token");
+    }
+
+    /** Signs the phone up and keeps its token as LoginController keeps a login's; returns the token. */
+    public String logIn(String phone) throws Exception {
+        String token = signUp(phone, "secret1");
+        keepToken(token);
+        return token;
+    }
+
+    public static void keepToken(String token) {
+        UserInfoHelper.getHelper().setInfo(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson("{token:'" + token + "'}", LoginInfoEntity.LoginInfo.class));
+    }
+
+    /** Entry i of a search list (/a/u/work/search, /a/u/hire/search) as the stand-in answers it and the list hands it on. */
+    public <T> T row(String search, int i, Class<T> type) throws Exception {
+        return new Gson().fromJson(call("GET", search, null, null).getJSONArray("data").get(i).toString(), type);
     }
 }

@@ -1,10 +1,8 @@
 package com.dralatec.nursing;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,7 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dralatec.nursing.api.NursingApi;
+import com.dralatec.nursing.layout.Seed;
 import com.dralatec.nursing.layout.activity.HomeActivity;
 import com.dralatec.nursing.layout.activity.SplashActivity;
 import com.dralatec.nursing.model.HireInfo;
@@ -26,16 +24,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -50,20 +45,14 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Rule
     public final Backend backend = new Backend();
-    private final NursingApi api = new NursingApi();
     private final Gson gson = new Gson();
 
     @Test
     public void start() throws Exception {
         seed();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent[] next = new Intent[1];
-        Loop.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the splash timer
-            return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-        });
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the splash timer
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Loop.next(HomeActivity.class)).setup().get();
         ListView nurses = list(home, R.id.lv_employer), employers = list(home, R.id.lv_employer_list);
         Loop.until(() -> rows(nurses).size() > 0 && rows(employers).size() > 0);
         rows(nurses).forEach(row -> System.out.println("[home] nurse list: " + row));
@@ -79,12 +68,8 @@ public class Start {
         work.setYheight(40.0);
         work.setLevel(2);
         work.setPrice("200");
-        Map<String, String> resume = new HashMap<>();
-        resume.put("nickname", "王阿姨");
-        resume.put("interview", "十年护理经验");
-        resume.put("birthday", "-157795200000");
-        resume.put("work", gson.toJson(work));
-        publish(backend.signUp("13900000001", "nurse01"), api.publishResume(resume));
+        Seed.resume(backend, backend.signUp("13900000001", "nurse01"), "nickname", "王阿姨", "interview", "十年护理经验",
+                "birthday", "-157795200000", "work", gson.toJson(work));
 
         HireInfo hire = new HireInfo();
         hire.setAlias("李先生");
@@ -94,14 +79,7 @@ public class Start {
         hire.setDateFrom(1767225600000L);
         hire.setDateTo(1769817600000L);
         hire.setPrice("300");
-        Map<String, String> job = new HashMap<>();
-        job.put("hire", gson.toJson(hire));
-        publish(backend.signUp("13900000002", "family1"), api.publishJob(job));
-    }
-
-    private void publish(String token, String url) throws Exception {
-        String path = url.substring("http://api.nursing.example".length());
-        assertEquals(200, backend.call("POST", path, token, null).getInt("code"));
+        Seed.job(backend, backend.signUp("13900000002", "family1"), gson.toJson(hire));
     }
 
     private static ListView list(Activity home, int id) {

@@ -85,7 +85,7 @@ public class AboutAndUpdateTest {
         // The stand-in knows only the running version 7: an app that sent a lower code would be offered it.
         backend.server.setNewVersion(7, "1.0.7", APK);
         about.findViewById(R.id.layout_me_version).performClick();
-        Loop.until(() -> app.getString(R.string.not_new_version).equals(ShadowToast.getTextOfLatestToast()));
+        Loop.toast(app.getString(R.string.not_new_version));
         assertEquals(0, shadowOf(dm).getRequestCount());
     }
 

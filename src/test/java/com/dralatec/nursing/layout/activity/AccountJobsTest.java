@@ -54,24 +54,12 @@ public class AccountJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void toast(String text) throws Exception {
-        Loop.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The next screen the app asked for; fails if it is another. */
-    private Intent next(Class<?> type) throws Exception {
-        Intent[] next = new Intent[1];
-        Loop.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     private void logIn(String phone, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_login_mobile_no, phone);
         type(login, R.id.et_login_password, password);
         click(login, R.id.btn_login);
-        next(HomeActivity.class);
+        Loop.next(HomeActivity.class);
     }
 
     @Test
@@ -79,12 +67,12 @@ public class AccountJobsTest {
         RegisterActivity a = open(RegisterActivity.class, null);
         type(a, R.id.et_register_mobile_no, "13800000001");
         click(a, R.id.btn_check_code);
-        toast("获取验证码成功");
+        Loop.toast("获取验证码成功");
         type(a, R.id.et_register_password, "secret1");
         type(a, R.id.et_mobile_check, backend.server.lastCode("13800000001", "register"));
         assertTrue(((CheckBox) a.findViewById(R.id.law_cb)).isChecked());
         click(a, R.id.btn_register);
-        next(HomeActivity.class);
+        Loop.next(HomeActivity.class);
         assertEquals("注册成功", lastToast());
         assertTrue(a.isFinishing());
         assertEquals("13800000001", UserInfoHelper.getHelper().getUserInfo().getPhone());
@@ -113,14 +101,14 @@ public class AccountJobsTest {
         assertEquals("请阅读并同意免责条款", lastToast());
         click(a, R.id.law_cb);
         click(a, R.id.btn_register);
-        toast("注册失败"); // wrong verify code
+        Loop.toast("注册失败"); // wrong verify code
 
         backend.signUp("13800000002", "other12");
         click(a, R.id.btn_check_code);
-        toast("获取验证码成功");
+        Loop.toast("获取验证码成功");
         type(a, R.id.et_mobile_check, backend.server.lastCode("13800000002", "register"));
         click(a, R.id.btn_register);
-        toast("该手机已注册");
+        Loop.toast("该手机已注册");
         assertTrue(a.findViewById(R.id.btn_register).isEnabled());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(UserInfoHelper.getHelper().getToken(app));
@@ -129,7 +117,7 @@ public class AccountJobsTest {
     @Test
     public void lawLinkShowsTheAssetPage() throws Exception {
         click(open(RegisterActivity.class, null), R.id.law_text_tv);
-        LawActivity law = open(LawActivity.class, next(LawActivity.class));
+        LawActivity law = open(LawActivity.class, Loop.next(LawActivity.class));
         String url = shadowOf((WebView) law.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals("file:///android_asset/index.html", url);
         try (InputStream page = app.getAssets().open("index.html")) {
@@ -141,20 +129,20 @@ public class AccountJobsTest {
     public void loginFromHomeStoresTokenAcrossRestartAndOpensHome() throws Exception {
         HomeActivity home = open(HomeActivity.class, null);
         click(home, R.id.logo_edit_image);
-        next(LoginActivity.class);
+        Loop.next(LoginActivity.class);
         click(home, R.id.logo_me_image);
-        LoginActivity a = open(LoginActivity.class, next(LoginActivity.class));
+        LoginActivity a = open(LoginActivity.class, Loop.next(LoginActivity.class));
         backend.signUp("13800000003", "secret1");
         type(a, R.id.et_login_mobile_no, "13800000003");
         type(a, R.id.et_login_password, "secret1");
         click(a, R.id.btn_login);
-        next(HomeActivity.class);
+        Loop.next(HomeActivity.class);
         assertEquals("13800000003", UserInfoHelper.getHelper().getUserInfo().getPhone());
         String token = UserInfoHelper.getHelper().getToken(app);
         UserInfoHelper.getHelper().getDataHelper().setToken(null); // what a restart loses
         assertEquals(token, UserInfoHelper.getHelper().getToken(app));
         click(home, R.id.logo_me_image);
-        next(MeActivity.class);
+        Loop.next(MeActivity.class);
     }
 
     @Test
@@ -167,19 +155,19 @@ public class AccountJobsTest {
         type(a, R.id.et_login_password, "wrong12");
         click(a, R.id.btn_login);
         assertFalse(a.findViewById(R.id.btn_login).isEnabled());
-        toast("登录失败");
+        Loop.toast("登录失败");
         assertTrue(a.findViewById(R.id.btn_login).isEnabled());
         assertTrue(a.findViewById(R.id.et_login_password).isEnabled());
         assertNull(UserInfoHelper.getHelper().getToken(app));
     }
 
     @Test
-    public void forgottenPasswordSetsNewOneThatLogsIn() throws Exception {
+    public void forgottenPasswordSetsANewOneAndLeadsToLogin() throws Exception {
         backend.signUp("13800000005", "oldpass1");
         ForgetPwdActivity a = open(ForgetPwdActivity.class, null);
         type(a, R.id.et_secret_mobile_no, "13800000005");
         click(a, R.id.btn_secret_check_code);
-        toast("获取验证码成功");
+        Loop.toast("获取验证码成功");
         type(a, R.id.et_secret_check, backend.server.lastCode("13800000005", "password"));
         click(a, R.id.btn_next);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_find_secret_password).getVisibility());
@@ -189,15 +177,11 @@ public class AccountJobsTest {
         assertEquals("输入密码不一致", lastToast());
         type(a, R.id.et_find_secret_confirm_pwd, "newpass1");
         click(a, R.id.btn_confirm);
-        toast("新密码设置成功");
-        LoginActivity login = open(LoginActivity.class, next(LoginActivity.class));
-        type(login, R.id.et_login_mobile_no, "13800000005");
-        type(login, R.id.et_login_password, "oldpass1");
-        click(login, R.id.btn_login);
-        toast("登录失败");
-        type(login, R.id.et_login_password, "newpass1");
-        click(login, R.id.btn_login);
-        next(HomeActivity.class);
+        Loop.toast("新密码设置成功");
+        Loop.next(LoginActivity.class);
+        String login = "/a/login?phone=13800000005&password=";
+        assertEquals(-2004, backend.call("POST", login + "oldpass1", null, null).getInt("code"));
+        assertEquals(200, backend.call("POST", login + "newpass1", null, null).getInt("code"));
     }
 
     @Test
@@ -215,7 +199,7 @@ public class AccountJobsTest {
         type(a, R.id.et_find_secret_password, "newpass1");
         type(a, R.id.et_find_secret_confirm_pwd, "newpass1");
         click(a, R.id.btn_confirm);
-        toast("找回密码失败，错误码-2001");
+        Loop.toast("找回密码失败，错误码-2001");
         assertTrue(a.findViewById(R.id.btn_confirm).isEnabled());
     }
 
@@ -225,7 +209,7 @@ public class AccountJobsTest {
         logIn("13800000007", "oldpass1");
         MeSettingActivity setting = open(MeSettingActivity.class, null);
         click(setting, R.id.iv_reset_setting);
-        MeResetActivity reset = open(MeResetActivity.class, next(MeResetActivity.class));
+        MeResetActivity reset = open(MeResetActivity.class, Loop.next(MeResetActivity.class));
         type(reset, R.id.et_reset_old_password, "wrong12");
         type(reset, R.id.et_reset_new_password, "newpass1");
         type(reset, R.id.et_reset_confirm_pwd, "newpass2");
@@ -233,10 +217,10 @@ public class AccountJobsTest {
         assertEquals("输入密码不一致", lastToast());
         type(reset, R.id.et_reset_confirm_pwd, "newpass1");
         click(reset, R.id.btn_confirm);
-        toast("重置密码失败，错误码-2004");
+        Loop.toast("重置密码失败，错误码-2004");
         type(reset, R.id.et_reset_old_password, "oldpass1");
         click(reset, R.id.btn_confirm);
-        toast("新密码设置成功");
+        Loop.toast("新密码设置成功");
         assertTrue(reset.isFinishing());
         String login = "/a/login?phone=13800000007&password=";
         assertEquals(-2004, backend.call("POST", login + "oldpass1", null, null).getInt("code"));
@@ -244,10 +228,10 @@ public class AccountJobsTest {
 
         setting = open(MeSettingActivity.class, null);
         click(setting, R.id.btn_quit);
-        HomeActivity home = open(HomeActivity.class, next(HomeActivity.class));
+        HomeActivity home = open(HomeActivity.class, Loop.next(HomeActivity.class));
         assertNull(UserInfoHelper.getHelper().getToken(app));
         assertNull(new LocalStore().get(app));
         click(home, R.id.logo_me_image);
-        next(LoginActivity.class);
+        Loop.next(LoginActivity.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.dralatec.nursing.layout.activity;
 
-import static java.util.Arrays.asList;
+import static com.dralatec.nursing.Ui.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralatec.nursing.*;
 import com.dralatec.nursing.layout.Seed;
 import com.dralatec.nursing.model.Employer;
 import com.dralatec.nursing.model.Nurse;
-import com.google.gson.Gson;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -38,26 +34,13 @@ public class DetailAndQuotaTest {
         Seed.annAndBea(backend);
     }
 
-    /** Row i of a home list as the stand-in answers it, the way the list hands it on. */
-    private <T> T row(String search, int i, Class<T> type) throws Exception {
-        return new Gson().fromJson(backend.call("GET", search, null, null).getJSONArray("data").get(i).toString(), type);
-    }
-
     /** Opens a detail screen; waits for its fields and for Order to record today's quota. */
     private <A extends Activity> A open(Class<A> screen, Serializable detail, int quota) throws Exception {
         A activity = Robolectric.buildActivity(screen, new Intent().putExtra("detail", detail)).setup().get();
         ViewGroup info = activity.findViewById(R.id.linear_each_info);
-        Loop.until(() -> info.getChildCount() > 0 && prefs.getInt("maxnumber", -1) == quota
-                && prefs.getLong("stoptime", 0) > System.currentTimeMillis());
+        Loop.until(() -> info.getChildCount() > 0);
+        Loop.quota(quota);
         return activity;
-    }
-
-    private static List<String> texts(Activity a, int... ids) {
-        List<String> texts = new ArrayList<String>();
-        for (int id : ids) {
-            texts.add(((TextView) a.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 
     private static Intent click(Activity a, int id) {
@@ -67,19 +50,18 @@ public class DetailAndQuotaTest {
 
     @Test
     public void nurseDetailShowsEveryField() throws Exception {
-        NurseInfoActivity a = open(NurseInfoActivity.class, row("/a/u/work/search", 1, Nurse.class), 0);
-        assertEquals(asList("Bea", "50岁", "Far Rd", "不住家", "白天", "500元/天", "护士", "I am Bea"),
+        NurseInfoActivity a = open(NurseInfoActivity.class, backend.row("/a/u/work/search", 1, Nurse.class), 0);
+        assertEquals("Bea 50岁 Far Rd 不住家 白天 500元/天 护士 I am Bea",
                 texts(a, R.id.tv_nurse_name, R.id.tv_nurse_age, R.id.tv_nurse_addr, R.id.tv_nurse_living,
                         R.id.tv_nurse_info_time, R.id.tv_nurse_info_price, R.id.tv_nurse_info_level,
                         R.id.tv_nurse_info_introduce));
     }
 
     @Test
-    public void employerDetailShowsEveryFieldMapsTheAddressAndUsesTheQuota() throws Exception {
-        backend.server.setMaxcnt(1);
-        EmployerInfoActivity a = open(EmployerInfoActivity.class, row("/a/u/hire/search", 0, Employer.class), 1);
-        assertEquals(asList("Ann family", "Near St", "2030-01-01", "2030-01-10", "08:00", "18:00", "家中", "能自理",
-                "230元/天", "care for Ann"),
+    public void employerDetailShowsEveryFieldMapsTheAddressAndContacts() throws Exception {
+        backend.server.setMaxcnt(2);
+        EmployerInfoActivity a = open(EmployerInfoActivity.class, backend.row("/a/u/hire/search", 0, Employer.class), 2);
+        assertEquals("Ann family Near St 2030-01-01 2030-01-10 08:00 18:00 家中 能自理 230元/天 care for Ann",
                 texts(a, R.id.tv_employer_info_name, R.id.tv_employer_info_addr, R.id.tv_employer_info_form,
                         R.id.tv_employer_info_to, R.id.tv_employer_info_timeForm, R.id.tv_employer_info_timeTo,
                         R.id.btn_employer_info_living, R.id.btn_employer_info_state, R.id.tv_employer_info_price,
@@ -90,8 +72,8 @@ public class DetailAndQuotaTest {
         assertEquals(39.901f, map.getFloatExtra(ShowLocationActivity.PARAM_LAT, 0), 1e-5);
         assertEquals(116.401f, map.getFloatExtra(ShowLocationActivity.PARAM_LNG, 0), 1e-5);
 
+        assertEquals("smsto:13800000001", click(a, R.id.btn_each_info_msg).getDataString());
         assertEquals("tel:13800000001", click(a, R.id.btn_each_info_dial).getDataString());
-        assertNull(click(a, R.id.btn_each_info_msg));
     }
 
     /** An id of 0 asks nothing and shows the error text, on either screen. */
@@ -107,7 +89,7 @@ public class DetailAndQuotaTest {
     /** Unpaid: nothing starts and Order says so; a granted quota of 2 starts SMS then dial, then is spent. */
     @Test
     public void contactNeedsThePaidQuota() throws Exception {
-        Nurse bea = row("/a/u/work/search", 1, Nurse.class);
+        Nurse bea = backend.row("/a/u/work/search", 1, Nurse.class);
         NurseInfoActivity unpaid = open(NurseInfoActivity.class, bea, 0);
         assertNull(click(unpaid, R.id.btn_each_info_msg));
         assertNull(click(unpaid, R.id.btn_each_info_dial));
@@ -130,7 +112,7 @@ public class DetailAndQuotaTest {
         backend.server.setMaxcnt(1);
         prefs.edit().putInt("usednumber", 1).putInt("maxnumber", 1)
                 .putLong("stoptime", System.currentTimeMillis() - 1000).commit();
-        NurseInfoActivity a = open(NurseInfoActivity.class, row("/a/u/work/search", 0, Nurse.class), 1);
+        NurseInfoActivity a = open(NurseInfoActivity.class, backend.row("/a/u/work/search", 0, Nurse.class), 1);
         assertEquals("smsto:13800000001", click(a, R.id.btn_each_info_msg).getDataString());
     }
 }

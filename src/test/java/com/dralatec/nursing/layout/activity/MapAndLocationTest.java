@@ -8,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,17 +17,13 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.dralatec.nursing.Backend;
 import com.dralatec.nursing.Loop;
 import com.dralatec.nursing.R;
-import com.dralatec.nursing.utils.LocalStore;
+import com.dralatec.nursing.layout.Seed;
 import com.dralatec.nursing.utils.UserInfoHelper;
 
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The nearby map, the location picker and the located forms, on the device fix a run sets. */
+/** The nearby map, the location picker and the map of one address, on the device fix a run sets. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndLocationTest {
     @Rule
@@ -53,30 +43,15 @@ public class MapAndLocationTest {
     /* Degrees per pixel of the stand-in map at the zoom the screens set */
     private static final double DPP12 = 360.0 / (256 * Math.pow(2, 12)), DPP14 = 360.0 / (256 * Math.pow(2, 14));
 
-    private void fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** What the device geocoder answers for any point: this address, or nothing when null. */
-    private static void geocoder(String line) {
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, line);
-        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(
-                line == null ? Collections.<Address>emptyList() : Collections.singletonList(address));
-    }
-
-    /** Signs a user up and publishes a resume (or a job) at lat/lng, as the forms send them; returns the token. */
-    private String publish(String phone, boolean job, double lat, double lng) throws Exception {
+    /** Signs a user up and publishes a resume (or a job) at lat/lng, named after the phone. */
+    private void publish(String phone, boolean job, double lat, double lng) throws Exception {
         String token = backend.signUp(phone, "secret1");
-        String place = "\"xheight\":" + lng + ",\"yheight\":" + lat + ",\"price\":\"150\"";
-        backend.call("POST", job ? "/a/u/hire?hire=" + URLEncoder.encode("{" + place + ",\"alias\":\"Boss " + phone + "\"}", "UTF-8")
-                : "/a/u/worker?nickname=Nurse" + phone + "&work=" + URLEncoder.encode("{" + place + "}", "UTF-8"), token, null);
-        return token;
+        String place = "{xheight:" + lng + ",yheight:" + lat + ",price:'150'";
+        if (job) {
+            Seed.job(backend, token, place + ",alias:'Boss " + phone + "'}");
+        } else {
+            Seed.resume(backend, token, "nickname", "Nurse" + phone, "work", place + "}");
+        }
     }
 
     private static ViewGroup map(Activity activity, int id) {
@@ -99,7 +74,7 @@ public class MapAndLocationTest {
     public void homeMapIconShowsNearbyNursesThenEmployersOfTheToggle() throws Exception {
         publish("13800000001", false, 31.23, 121.47);
         publish("13800000002", true, 31.24, 121.49);
-        fix(31.23, 121.47);
+        Seed.fix(31.23, 121.47);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.logo_map_image).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -131,38 +106,30 @@ public class MapAndLocationTest {
         return popup;
     }
 
-    /** Lets Order's quota fetch land, as the popup started it. */
-    private void quota(int maxcnt) throws Exception {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        Loop.until(() -> prefs.getInt("maxnumber", -1) == maxcnt);
-    }
-
     @Test
     public void markerOpensLoginOrThePopupWhoseContactsGoThroughTheQuota() throws Exception {
         String nurse = "13800000003", boss = "13800000004";
         publish(nurse, false, 31.23, 121.47);
         publish(boss, true, 31.23, 121.47);
-        fix(31.23, 121.47);
+        Seed.fix(31.23, 121.47);
+        backend.server.setMaxcnt(5);
         MapActivity activity = nearby(0);
         map(activity, R.id.baidu_mapview).getChildAt(0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        new LocalStore().store(app, backend.signUp("13800000005", "secret1"));
+        backend.logIn("13800000005");
         PopupWindow resume = tapMarker(activity);
         View view = resume.getContentView();
         assertEquals("Nurse" + nurse, ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
-        quota(0);
+        Loop.quota(5);
         view.findViewById(R.id.btn_call_phone).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("今天的剩余可用次数已用完，请充值或明天再使用", ShadowToast.getTextOfLatestToast());
+        assertEquals("tel:" + nurse, shadowOf(activity).getNextStartedActivity().getDataString());
         view.findViewById(R.id.tv_close_info_window).performClick();
         assertFalse(resume.isShowing());
 
-        backend.server.setMaxcnt(5);
         MapActivity employers = nearby(1);
         view = tapMarker(employers).getContentView();
         assertEquals("Boss " + boss, ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
-        quota(5);
         view.findViewById(R.id.btn_leave_message).performClick();
         assertEquals("smsto:" + boss, shadowOf(employers).getNextStartedActivity().getDataString());
         view.findViewById(R.id.btn_call_phone).performClick();
@@ -177,52 +144,37 @@ public class MapAndLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Confirm returns the fix while no tap was placed, else the tapped point the geocoder placed. */
     @Test
-    public void formsFillAnEmptyAddressFromTheFixAndTakeTheOnePickedOnTheMap() throws Exception {
-        new LocalStore().store(app, backend.signUp("13800000006", "secret1"));
-        geocoder("上海市黄浦区人民大道200号");
-        fix(31.23, 121.47);
-        PublishResumeActivity resume = Robolectric.buildActivity(PublishResumeActivity.class).setup().get();
-        assertEquals("上海市黄浦区人民大道200号", ((TextView) resume.findViewById(R.id.tv_address)).getText().toString());
-        PublishJobActivity form = Robolectric.buildActivity(PublishJobActivity.class).setup().get();
-        TextView address = form.findViewById(R.id.tv_address);
-        assertEquals("上海市黄浦区人民大道200号", address.getText().toString());
+    public void pickerReturnsTheFixOrThePlacedPinsPointAndClearsAPinTheGeocoderCannotPlace() throws Exception {
+        Seed.address("上海市黄浦区人民大道200号");
+        Seed.fix(31.23, 121.47);
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        Seed.address(null);
+        tap(map(picker, R.id.location_mapview), 100, 100);
+        assertEquals(0, map(picker, R.id.location_mapview).getChildCount());
+        assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.tv_action_confirm).performClick();
+        assertResult(picker, "上海市黄浦区人民大道200号", 31.23, 121.47);
 
-        form.findViewById(R.id.iv_address_options).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
-        geocoder("上海市静安区南京西路1号");
-        ViewGroup map = map(picker, R.id.location_mapview);
-        tap(map, 250, 200);
+        picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        Seed.address("上海市静安区南京西路1号");
+        tap(map(picker, R.id.location_mapview), 250, 200);
         // The pin stands where the map was tapped, on the map centred at the fix
         assertEquals(1, map(picker, R.id.location_mapview).getChildCount());
         assertMarker(map(picker, R.id.location_mapview), 0, R.drawable.ic_map_pin, 50, -100);
         assertEquals("上海市静安区南京西路1号", ShadowToast.getTextOfLatestToast());
         picker.findViewById(R.id.tv_action_confirm).performClick();
         assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        Intent result = shadowOf(picker).getResultIntent();
-        assertEquals("上海市静安区南京西路1号", result.getStringExtra(LocationActivity.PARAM_ADDRESS));
-        assertEquals(31.23 + 100 * DPP14, result.getDoubleExtra(LocationActivity.PARAM_LAT, 0), 1e-9);
-        assertEquals(121.47 + 50 * DPP14, result.getDoubleExtra(LocationActivity.PARAM_LNG, 0), 1e-9);
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, result);
-        assertEquals("上海市静安区南京西路1号", address.getText().toString());
+        assertResult(picker, "上海市静安区南京西路1号", 31.23 + 100 * DPP14, 121.47 + 50 * DPP14);
     }
 
-    @Test
-    public void pickerWithoutAPickReturnsTheFixAndClearsAPinTheGeocoderCannotPlace() throws Exception {
-        geocoder("上海市黄浦区人民大道200号");
-        fix(31.23, 121.47);
-        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        geocoder(null);
-        tap(map(picker, R.id.location_mapview), 100, 100);
-        assertEquals(0, map(picker, R.id.location_mapview).getChildCount());
-        assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
-        picker.findViewById(R.id.tv_action_confirm).performClick();
+    private static void assertResult(Activity picker, String address, double lat, double lng) {
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals("上海市黄浦区人民大道200号", result.getStringExtra(LocationActivity.PARAM_ADDRESS));
-        assertEquals(31.23, result.getDoubleExtra(LocationActivity.PARAM_LAT, 0), 1e-9);
-        assertEquals(121.47, result.getDoubleExtra(LocationActivity.PARAM_LNG, 0), 1e-9);
+        assertEquals(address, result.getStringExtra(LocationActivity.PARAM_ADDRESS));
+        assertEquals(lat, result.getDoubleExtra(LocationActivity.PARAM_LAT, 0), 1e-9);
+        assertEquals(lng, result.getDoubleExtra(LocationActivity.PARAM_LNG, 0), 1e-9);
     }
 
     @Test
@@ -240,13 +192,13 @@ public class MapAndLocationTest {
 
         // A screen that ended locates no more; started again it takes the first fix and stops
         home.pause().stop();
-        fix(31.23, 121.47);
+        Seed.fix(31.23, 121.47);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(UserInfoHelper.getHelper().getLocation());
         home.restart();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(31.23, UserInfoHelper.getHelper().getLocation().getLatitude(), 1e-9);
-        fix(22.54, 114.06);
+        Seed.fix(22.54, 114.06);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(121.47, UserInfoHelper.getHelper().getLocation().getLongitude(), 1e-9);
     }

@@ -1,5 +1,7 @@
 package com.dralatec.nursing.layout.activity;
 
+import static com.dralatec.nursing.Ui.pick;
+import static com.dralatec.nursing.Ui.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.content.*;
 import android.database.Cursor;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.*;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
@@ -16,13 +17,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.dralatec.nursing.*;
 import com.dralatec.nursing.R;
-import com.dralatec.nursing.model.LoginInfoEntity;
+import com.dralatec.nursing.layout.Seed;
 import com.dralatec.nursing.utils.*;
-import com.dralatec.pickerview.lib.WheelView;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,54 +50,21 @@ public class PublishAndMeTest {
     final Application app = RuntimeEnvironment.getApplication();
     String token;
 
-    void login(String phone) throws Exception {
-        UserInfoHelper.getHelper().exit(app);
-        UserInfoHelper.getHelper().setHireInfo(null);
-        UserInfoHelper.getHelper().setWorkInfo(null);
-        token(token = backend.signUp(phone, "secret"));
-    }
-
-    void token(String token) {
-        UserInfoHelper.getHelper().setInfo(app, new Gson().fromJson("{token:'" + token + "'}", LoginInfoEntity.LoginInfo.class));
-    }
-
     /** These keys of the user, work or hire the stand-in keeps. */
     String my(String part, String... keys) throws Exception {
         JSONObject o = backend.call("GET", "/a/u/my", token, null).getJSONObject(part);
         return Arrays.stream(keys).map(key -> "" + o.opt(key)).collect(Collectors.joining("|"));
     }
 
-    static String texts(Activity a, int... ids) {
-        return Arrays.stream(ids).mapToObj(id -> ((TextView) a.findViewById(id)).getText()).collect(Collectors.joining(" "));
-    }
-
     static <T extends Activity> T start(Class<T> screen, Intent intent) { return Robolectric.buildActivity(screen, intent).setup().get(); }
     static void click(Activity a, int id) { a.findViewById(id).performClick(); }
     static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
 
-    void pick(int... items) {
-        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        int[] wheels = { R.id.options1, R.id.options2, R.id.options3 };
-        for (int i = 0; i < items.length; i++) {
-            ((WheelView) popup.findViewById(wheels[i])).setCurrentItem(items[i]);
-        }
-        popup.findViewById(R.id.btn_finish).performClick();
-    }
-
     static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
-    static void until(Callable<Boolean> condition) throws Exception { Loop.until(condition); }
-
-    static String next(Activity a) { return shadowOf(a).getNextStartedActivity().getComponent().getClassName(); }
-
     void device(double latitude, double longitude, String address) {
-        Location fix = new Location("gps");
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(fix.getProvider(), fix);
-        Address place = new Address(Locale.CHINA);
-        place.setAddressLine(0, address);
-        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(place));
+        Seed.fix(latitude, longitude);
+        Seed.address(address);
     }
 
     /** Runs the LocationActivity the screen started and hands its result back. */
@@ -148,13 +113,13 @@ public class PublishAndMeTest {
 
     @Test
     public void jobIsPublishedThenEditedAndHomeListsIt() throws Exception {
-        login("13900000001");
+        token = backend.logIn("13900000001");
         device(31.23, 121.47, "上海市人民大道");
         Activity home = start(HomeActivity.class, null);
         click(home, R.id.logo_edit_image);
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity job = start(PublishJobActivity.class, started);
-        until(() -> texts(job, R.id.tv_address).equals("上海市人民大道"));
+        Loop.until(() -> texts(job, R.id.tv_address).equals("上海市人民大道"));
         type(job, R.id.et_employer_name, "王先生");
         int[] wheels = { R.id.linear_time_from, R.id.linear_time_to, R.id.linear_patient_info_options, R.id.linear_nursing_price_options };
         int[][] items = { { 8, 5 }, { 18, 30 }, { 2 }, { 2 } };
@@ -163,34 +128,34 @@ public class PublishAndMeTest {
             pick(items[i]);
         }
         click(job, R.id.btn_publish);
-        until(() -> job.findViewById(R.id.linear_publish_success_tip).getVisibility() == View.VISIBLE);
+        Loop.until(() -> job.findViewById(R.id.linear_publish_success_tip).getVisibility() == View.VISIBLE);
         assertEquals(Activity.RESULT_OK, shadowOf(job).getResultCode());
         assertEquals("王先生|200|2|08:05|18:30|上海市人民大道|31.23|121.47|true",
                 my("hire", "alias", "price", "patient", "timeFrom", "timeTo", "address", "yheight", "xheight", "publish"));
         shadowOf(home).receiveResult(started, Activity.RESULT_OK, null);
-        until(() -> home(home, R.id.lv_employer_list).equals("1 on 1"));
+        Loop.until(() -> home(home, R.id.lv_employer_list).equals("1 on 1"));
 
         // The next visit shows the stored job, and publishing updates it (PUT), still listed.
         Activity edit = start(PublishJobActivity.class, null);
-        until(() -> texts(edit, R.id.et_employer_name).equals("王先生"));
+        Loop.until(() -> texts(edit, R.id.et_employer_name).equals("王先生"));
         assertEquals("不能自理 200 08:05", texts(edit, R.id.tv_patient_info, R.id.tv_nursing_price, R.id.tv_time_from));
         click(edit, R.id.linear_nursing_price_options);
         pick(4);
         click(edit, R.id.btn_publish);
-        until(() -> my("hire", "price", "patient", "publish").equals("300|2|true"));
+        Loop.until(() -> my("hire", "price", "patient", "publish").equals("300|2|true"));
     }
 
     @Test
     public void jobFormChecksDatesAndFieldsThenShowsRefusals() throws Exception {
-        login("13900000003");
+        token = backend.logIn("13900000003");
         Activity job = start(PublishJobActivity.class, null);
-        until(() -> UserInfoHelper.getHelper().getUserInfo() != null); // loaded
-        String today = DateUtil.fomatDate(new Date());
+        Loop.until(() -> UserInfoHelper.getHelper().getUserInfo() != null); // loaded
+        String today = texts(job, R.id.tv_date_from, R.id.tv_date_to); // both start as today
         click(job, R.id.relative_date_from);
-        pick(0, 0, 0); // 1 January of this year
-        assertEquals(today + " " + today, texts(job, R.id.tv_date_from, R.id.tv_date_to));
-        assertEquals(today.endsWith("-01-01") ? null : job.getString(R.string.exception_date_from), toast());
-        int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        pick(0, 0, 0); // 1 January of this year: before today, but on that day today itself
+        assertEquals(today, texts(job, R.id.tv_date_from, R.id.tv_date_to));
+        assertEquals(today.contains("-01-01") ? null : job.getString(R.string.exception_date_from), toast());
+        int next = Integer.parseInt(today.substring(0, 4)) + 1;
         click(job, R.id.relative_date_from);
         pick(1, 2, 0); // a start after the end takes the end along
         click(job, R.id.relative_date_to);
@@ -221,22 +186,25 @@ public class PublishAndMeTest {
             x.close();
         });
         refusing.start();
-        System.setProperty("http.proxyPort", "" + refusing.getAddress().getPort());
-        click(job, R.id.btn_publish);
-        until(() -> job.getString(R.string.exception_publish_content_error).equals(toast()));
-        refusing.stop(0);
+        try {
+            System.setProperty("http.proxyPort", "" + refusing.getAddress().getPort());
+            click(job, R.id.btn_publish);
+            Loop.toast(job.getString(R.string.exception_publish_content_error));
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
     public void resumeIsPublishedWithAPhotoFromTheGallery() throws Exception {
-        login("13900000004");
+        token = backend.logIn("13900000004");
         device(39.9, 116.39, "北京市东长安街");
         Activity home = start(HomeActivity.class, null);
         ((ViewPager) home.findViewById(R.id.vp_main_pager)).setCurrentItem(1);
         click(home, R.id.logo_edit_image);
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity resume = start(PublishResumeActivity.class, started);
-        until(() -> texts(resume, R.id.tv_address).equals("北京市东长安街"));
+        Loop.until(() -> texts(resume, R.id.tv_address).equals("北京市东长安街"));
         type(resume, R.id.et_name, "李阿姨");
         int[] radios = { R.id.trb_level, R.id.rbt_item3, R.id.trb_working_hours, R.id.rbt_item1, R.id.trb_house, R.id.rbt_item1 };
         for (int i = 0; i < radios.length; i += 2) {
@@ -250,24 +218,24 @@ public class PublishAndMeTest {
         photo.performClick();
         pick(1); // the gallery
         answer(resume, new Intent().setData(Uri.fromFile(photo(new File(app.getCacheDir(), "album.png")))));
-        until(() -> "图片上传成功".equals(toast()));
+        Loop.toast("图片上传成功");
         BufferedImage sent = ImageIO.read(new URL((String) photo.getTag()));
         assertEquals("300x300 round ff0000ff", sent.getWidth() + "x" + sent.getHeight() + (sent.getRGB(0, 0) == 0 ? " round " : " ")
                 + Integer.toHexString(sent.getRGB(150, 150)));
 
         click(resume, R.id.btn_publish);
-        until(() -> shadowOf(resume).getResultCode() == Activity.RESULT_OK);
+        Loop.until(() -> shadowOf(resume).getResultCode() == Activity.RESULT_OK);
         assertEquals("3|1|true|150|true|北京市东长安街|39.9", my("work", "level", "workTime", "room", "price", "publish", "address", "yheight"));
         assertEquals("李阿姨|" + photo.getTag() + "|" + DateUtil.dateToLong("1980-05-10"), my("user", "nickname", "photo", "birthday"));
         shadowOf(home).receiveResult(started, Activity.RESULT_OK, null);
-        until(() -> home(home, R.id.lv_employer).equals("1 on 0"));
+        Loop.until(() -> home(home, R.id.lv_employer).equals("1 on 0"));
     }
 
     @Test
     public void photoThatIsNoPictureOrIsNotUploadedIsNotSent() throws Exception {
-        login("13900000005");
+        token = backend.logIn("13900000005");
         Activity resume = start(PublishResumeActivity.class, null);
-        until(() -> UserInfoHelper.getHelper().getUserInfo() != null); // loaded
+        Loop.until(() -> UserInfoHelper.getHelper().getUserInfo() != null); // loaded
         File notes = new File(app.getCacheDir(), "notes.jpg");
         Files.write(notes.toPath(), "no picture".getBytes());
         click(resume, R.id.iv_upload);
@@ -280,19 +248,19 @@ public class PublishAndMeTest {
         click(resume, R.id.iv_upload);
         pick(1);
         answer(resume, new Intent().setData(Uri.fromFile(photo(new File(app.getCacheDir(), "a.png")))));
-        until(() -> "图片上传发生错误".equals(toast()));
+        Loop.toast("图片上传发生错误");
         assertNull(resume.findViewById(R.id.iv_upload).getTag());
     }
 
     @Test
     public void mePageShowsTheUserAndMyInfoIsSavedAndShownOnTheNextVisit() throws Exception {
-        login("13900000011");
+        token = backend.logIn("13900000011");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         device(30.27, 120.15, "杭州市北山街");
         ActivityController<MeActivity> page = Robolectric.buildActivity(MeActivity.class).setup();
         Activity me = page.get();
-        until(() -> texts(me, R.id.tv_me_name).equals("13900000011")); // no nickname yet
+        Loop.until(() -> texts(me, R.id.tv_me_name).equals("13900000011")); // no nickname yet
         int[] rows = { R.id.relative_me_recruitment_info, R.id.relative_me_setting, R.id.relative_me_feedback,
                 R.id.relative_me_about, R.id.relative_me_info };
         Class<?>[] screens = { MeJobActivity.class, MeSettingActivity.class, MeFeedBackActivity.class,
@@ -302,7 +270,7 @@ public class PublishAndMeTest {
             assertEquals(screens[i].getName(), shadowOf(me).peekNextStartedActivity().getComponent().getClassName());
         }
         Activity info = start(MeInfoActivity.class, shadowOf(me).getNextStartedActivity());
-        until(() -> !texts(info, R.id.tv_birth_me_info).isEmpty());
+        Loop.until(() -> !texts(info, R.id.tv_birth_me_info).isEmpty());
         type(info, R.id.tv_name_me_info, "小周");
         click(info, R.id.iv_birth_me_into);
         pick(40, 11, 30);
@@ -316,56 +284,54 @@ public class PublishAndMeTest {
         photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         answer(info, null);
         View portrait = info.findViewById(R.id.riv_me_info_pic);
-        until(() -> portrait.getTag() != null);
+        Loop.until(() -> portrait.getTag() != null);
         click(info, R.id.tv_action_save);
-        until(info::isFinishing);
-        assertEquals(MeActivity.class.getName(), next(info));
+        Loop.until(info::isFinishing);
+        Loop.next(MeActivity.class);
         assertEquals("小周|" + DateUtil.dateToLong("1990-12-31") + "|1|杭州市北山街|" + portrait.getTag(),
                 my("user", "nickname", "birthday", "sex", "location", "photo"));
 
         Activity again = start(MeInfoActivity.class, null);
-        until(() -> texts(again, R.id.tv_name_me_info).equals("小周"));
+        Loop.until(() -> texts(again, R.id.tv_name_me_info).equals("小周"));
         assertEquals("1990-12-31 男 杭州市北山街", texts(again, R.id.tv_birth_me_info, R.id.tv_sex_me_info, R.id.tv_adress_me_info));
         click(again, R.id.tv_action_save); // saved again as shown
-        until(() -> again.isFinishing() && my("user", "sex").equals("1"));
+        Loop.until(() -> again.isFinishing() && my("user", "sex").equals("1"));
         // After a restart no portrait is kept: the me page loads it from its url.
         DataHelper data = UserInfoHelper.getHelper().getDataHelper();
         data.setPortrait(null);
         page.pause().resume();
-        until(() -> data.getPortrait() != null && texts(me, R.id.tv_me_name).equals("小周"));
+        Loop.until(() -> data.getPortrait() != null && texts(me, R.id.tv_me_name).equals("小周"));
         assertEquals(data.getPortrait(), ((BitmapDrawable) ((ImageView) me.findViewById(R.id.riv_mine_head)).getDrawable()).getBitmap());
     }
 
     @Test
     public void myPublicationsShowTheListingsAndOpenOrCloseThem() throws Exception {
-        login("13900000013");
-        backend.call("POST", "/a/u/hire?hire=" + Uri.encode("{alias:'刘先生',price:'250',patient:3,address:'广州市天河区',"
-                + "xheight:113.3,yheight:23.1,room:true}"), token, null);
-        backend.call("POST", "/a/u/worker?interview=" + Uri.encode("耐心细致") + "&work="
-                + Uri.encode("{price:'100',level:2,workTime:3,xheight:113.3,yheight:23.1}"), token, null);
+        token = backend.logIn("13900000013");
+        Seed.job(backend, token, "{alias:'刘先生',price:'250',patient:3,address:'广州市天河区',xheight:113.3,yheight:23.1,room:true}");
+        Seed.resume(backend, token, "interview", "耐心细致", "work", "{price:'100',level:2,workTime:3,xheight:113.3,yheight:23.1}");
         Activity mine = start(MeJobActivity.class, null);
-        until(() -> mine.findViewById(R.id.me_publish_footer).getVisibility() == View.VISIBLE);
+        Loop.until(() -> mine.findViewById(R.id.me_publish_footer).getVisibility() == View.VISIBLE);
         View open = mine.findViewById(R.id.btn_me_publish_open), close = mine.findViewById(R.id.btn_me_publish_close);
         Callable<String> enabled = () -> open.isEnabled() + " " + close.isEnabled();
         assertEquals("广州市天河区 重症看护 家中", texts(mine, R.id.tv_cur_location, R.id.btn_patient_info, R.id.btn_house));
         assertEquals("false true", enabled.call());
         close.performClick();
-        until(() -> "更改成功".equals(toast()));
+        Loop.toast("更改成功");
         assertEquals("true false false", enabled.call() + " " + my("hire", "publish"));
 
         ((ViewPager) mine.findViewById(R.id.vp_me_publish_pager)).setCurrentItem(1);
         assertEquals("高级护工 夜间 耐心细致", texts(mine, R.id.btn_level, R.id.btn_work_time, R.id.et_self_intro));
         assertEquals("false true", enabled.call());
-        token("stale");
+        Backend.keepToken("stale");
         close.performClick();
-        until(() -> "更改失败，错误码-1002".equals(toast()));
+        Loop.toast("更改失败，错误码-1002");
         assertTrue(UserInfoHelper.getHelper().getWorkInfo().isPublish());
         assertEquals("false true", enabled.call());
     }
 
     @Test
     public void feedbackCountsWhatIsLeftCutsTheExcessAndIsSent() throws Exception {
-        login("13900000014");
+        token = backend.logIn("13900000014");
         Activity feedback = start(MeFeedBackActivity.class, null);
         EditText text = feedback.findViewById(R.id.et_feedback_me);
         assertEquals("400", texts(feedback, R.id.tv_count_feedback));
@@ -375,8 +341,8 @@ public class PublishAndMeTest {
         String kept = "abc" + "好".repeat(398);
         assertEquals(kept + " 0", texts(feedback, R.id.et_feedback_me, R.id.tv_count_feedback));
         click(feedback, R.id.btn_feedback_submit);
-        until(feedback::isFinishing);
+        Loop.until(feedback::isFinishing);
         assertEquals(kept, backend.server.feedback().get(0));
-        assertEquals(MeActivity.class.getName(), next(feedback));
+        Loop.next(MeActivity.class);
     }
 }

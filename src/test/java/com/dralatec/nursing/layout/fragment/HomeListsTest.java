@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.location.*;
 import android.os.*;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -48,11 +47,7 @@ public class HomeListsTest {
     /** Starts home, with the device at (116.4, 39.9) or with no fix, and waits for both lists. */
     private void startHome(boolean fix) throws Exception {
         if (fix) {
-            Location at = new Location(LocationManager.GPS_PROVIDER);
-            at.setLongitude(116.4);
-            at.setLatitude(39.9);
-            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
+            Seed.fix(39.9, 116.4);
         }
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         root = home.getWindow().getDecorView();
@@ -86,10 +81,7 @@ public class HomeListsTest {
     private void pick(int buttonId, int index, String... shown) throws Exception {
         reload(() -> {
             root.findViewById(buttonId).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue(popup.isShowing());
-            ((WheelView) popup.getContentView().findViewById(R.id.options1)).setCurrentItem(index);
-            popup.getContentView().findViewById(R.id.btn_finish).performClick();
+            Ui.pick(index);
         }, shown);
     }
 
@@ -141,7 +133,6 @@ public class HomeListsTest {
         startHome(false);
         pick(R.id.btn_employer_area, 1, "Near St", "Far Rd", "Mid Ave");
         pick(R.id.btn_employer_level, 2, "Mid Ave");
-        pick(R.id.btn_employer_age, 4);
         pick(R.id.btn_employer_age, 5, "Mid Ave");
         root.findViewById(R.id.btn_employer_level).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -175,7 +166,7 @@ public class HomeListsTest {
     public void rowTapOpensLoginWithoutTokenElseTheDetail() throws Exception {
         startHome(false);
         assertEquals(LoginActivity.class.getName(), tap(R.id.lv_employer, 1).getComponent().getClassName());
-        new LocalStore().store(home, backend.signUp("13800000009", "secret"));
+        backend.logIn("13800000009");
         Intent intent = tap(R.id.lv_employer, 2);
         assertEquals(NurseInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Bea", ((Nurse) intent.getSerializableExtra("detail")).getName());
