@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -16,6 +16,7 @@ import com.dralatec.nursing.utils.Util;
 import com.sneagle.scaleview.ScaleCalculator;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyApplication extends Application {
 	@Override
@@ -55,7 +56,12 @@ public class MyApplication extends Application {
 			File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "Nursing/img_cache");
 			Logger.d("Application", "Image cache path: " + cacheDir.getAbsolutePath());
 
-			config.discCache(new UnlimitedDiscCache(cacheDir));
+			// A cache of its own takes the limits set above only through its constructor.
+			try {
+				config.discCache(new LruDiscCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 500));
+			} catch (IOException e) {
+				Logger.w("Application", "Image cache path error!", e);
+			}
 		}
 
 		ImageLoader.getInstance().init(config.build());

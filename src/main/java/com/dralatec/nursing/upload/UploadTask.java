@@ -62,9 +62,8 @@ public class UploadTask implements Response.Listener<String>, Response.ErrorList
     }
 
     public void execute() {
-        // Each call builds its own queue with a MultiPartStack and sends the request through it.
-        RequestQueue queue = Volley.newRequestQueue(mContext, new MultiPartStack());
-        queue.add(mMultiPartRequest);
+        // Every task sends through the one shared queue.
+        mRequestQueue.add(mMultiPartRequest);
     }
 
     @Override

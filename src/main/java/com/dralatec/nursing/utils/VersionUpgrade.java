@@ -192,18 +192,20 @@ public class VersionUpgrade {
                 Logger.v("down", "\u4e0b\u8f7d\u5b8c\u6210");
                 downloadFinished = true;
                 break;
-            // clear() empties the whole default preferences file, not only the ID key. That also
-            // allows a new download to start.
+            // Only the ID key is removed, which allows a new download to start.
             case DownloadManager.STATUS_FAILED: {
                 // 清除已下载的内容
                 Logger.v("down", "STATUS_FAILED");
                 mDownloadManager.remove(mShared.getLong(ID, 0));
-                mShared.edit().clear().commit();
+                mShared.edit().remove(ID).commit();
                 break;
             }
             default:
                 break;
             }
+        } else {
+            // The download was cancelled or removed: forget it so a new one can start.
+            mShared.edit().remove(ID).commit();
         }
         c.close();
 

@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +140,25 @@ public class ControllerNetTest implements DataChangeListener {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture);
         }
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        assertEquals(answer, upload(file));
+        assertEquals("POST", method);
+        assertTrue(headers.getFirst("Content-Type").startsWith("multipart/form-data; boundary="));
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String part = new String(picture, StandardCharsets.ISO_8859_1);
+        assertTrue(text.contains("filename=\"" + file.getName() + "\""));
+        assertTrue(text.contains(part));
+
+        // Further uploads go through the same queue: no more threads than its pool of 4.
+        for (int i = 0; i < 5; i++) {
+            upload(file);
+        }
+        Set<Thread> added = new HashSet<>(Thread.getAllStackTraces().keySet());
+        added.removeAll(before);
+        assertTrue(added.toString(), added.stream().filter(t -> t.getName().startsWith("Volley")).count() <= 4);
+    }
+
+    private String upload(File file) throws Exception {
         final String[] result = new String[1];
         UploadHelper.uploadFile(context, file, new UploadTask.UploadListener() {
             @Override
@@ -151,12 +172,6 @@ public class ControllerNetTest implements DataChangeListener {
             }
         });
         Loop.until(() -> result[0] != null);
-        assertEquals(answer, result[0]);
-        assertEquals("POST", method);
-        assertTrue(headers.getFirst("Content-Type").startsWith("multipart/form-data; boundary="));
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String part = new String(picture, StandardCharsets.ISO_8859_1);
-        assertTrue(text.contains("filename=\"" + file.getName() + "\""));
-        assertTrue(text.contains(part));
+        return result[0];
     }
 }

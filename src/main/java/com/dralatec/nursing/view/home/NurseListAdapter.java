@@ -105,9 +105,12 @@ public class NurseListAdapter extends ScaleAdapter {
 		    itemView.mLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_nurse_portrait));
 		}
 
-		// Levels up to 3 index R.array.array_nursing_level; level 2 shows its third entry.
+		// Levels up to 3 index R.array.array_nursing_level; level 2 shows its third entry. Others
+		// show nothing, so a recycled row keeps no earlier level.
 		if (nurse.getLevel() <= 3) {
 			itemView.mLevel.setText(mContext.getResources().getStringArray(R.array.array_nursing_level)[nurse.getLevel()]);
+		} else {
+			itemView.mLevel.setText("");
 		}
 	}
 	

@@ -18,7 +18,7 @@ public class PickerButton extends ScaleButton {
     private Bitmap mBitmap;
     
     public PickerButton(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public PickerButton(Context context, AttributeSet attrs) {

@@ -98,13 +98,25 @@ public class AboutAndUpdateTest {
         Loop.until(() -> ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.have_new_version)));
         assertEquals(1, shadowOf(dm).getRequestCount());
 
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("usednumber", 1).commit();
         assertNull(finish(first, DownloadManager.STATUS_FAILED, "0a0b0c"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains(VersionUpgrade.ID));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("usednumber", 0)); // other settings stay
         long second = checkUntilEnqueued();
         assertNotEquals(first, second);
 
         assertNull(finish(second, DownloadManager.STATUS_SUCCESSFUL, "0d0e0f"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains(VersionUpgrade.ID));
+    }
+
+    @Test
+    public void downloadRemovedFromTheListLetsTheNextCheckDownload() throws Exception {
+        backend.server.setNewVersion(8, "1.0.8", APK);
+        long first = checkUntilEnqueued();
+        dm.remove(first);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, first));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(first, checkUntilEnqueued());
     }
 
     /** Taps "check version" until the stand-in's answer has enqueued a download, and returns its id. */

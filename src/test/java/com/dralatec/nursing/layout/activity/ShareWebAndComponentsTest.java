@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ContextThemeWrapper;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
@@ -19,6 +21,7 @@ import com.dralatec.nursing.layout.fragment.EmployerListFragment;
 import com.dralatec.nursing.layout.fragment.FragmentFactory;
 import com.dralatec.nursing.layout.fragment.NurseListFragment;
 import com.dralatec.nursing.view.SinglePickerDialog;
+import com.dralatec.nursing.view.home.PickerButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,6 +85,14 @@ public class ShareWebAndComponentsTest {
             dialog.findViewById(button).performClick();
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void pickerButtonMadeInCodeDraws() {
+        PickerButton button = new PickerButton(Robolectric.buildActivity(Activity.class).setup().get());
+        button.measure(250, 60);
+        button.draw(new Canvas(Bitmap.createBitmap(250, 60, Bitmap.Config.ARGB_8888)));
+        assertTrue(button.isClickable());
     }
 
     @Test
