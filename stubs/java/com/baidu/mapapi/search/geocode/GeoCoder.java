@@ -25,6 +25,11 @@ public class GeoCoder {
 		mListener = listener;
 	}
 
+	/** Releases the listener; later results reach nobody. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	/** Looks the point up and reports the result to the listener later, on the main thread. */
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		LatLng point = option.mLocation;

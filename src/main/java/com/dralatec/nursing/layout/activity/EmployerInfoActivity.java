@@ -1,5 +1,6 @@
 package com.dralatec.nursing.layout.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,8 +168,9 @@ public class EmployerInfoActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
-		// The phone is read for every click, including back and map.
-		String num = mEmployerInfo.getPhone();
+		// The phone is read for every click, including back and map; an answer without data
+		// leaves no employer.
+		String num = mEmployerInfo == null ? null : mEmployerInfo.getPhone();
 		switch (v.getId()) {
 		case R.id.btn_each_info_msg:
 
@@ -179,12 +181,16 @@ public class EmployerInfoActivity extends BaseActivity implements
 					intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"
 							+ num));
 				} else {
-					// An empty phone falls back to this fixed number.
-					intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"
-							+ "10086"));
+					// Without a number the message opens with no recipient.
+					intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 				}
 				intent.putExtra("sms_body", "");
-				startActivity(intent);
+				// Without a messaging app nothing opens and no use is counted.
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					break;
+				}
 				MobclickAgent.onEvent(this, "sms_to_boss");
 				Order.getInstence().setNumber();
 			}

@@ -159,7 +159,7 @@ public class HomeActivity extends BaseLocationActivity implements
 				ActivityTracker.finishAll();
 			}
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 		return false;
 	}
@@ -250,21 +250,22 @@ public class HomeActivity extends BaseLocationActivity implements
 	}
 
 	/**
-	 * Calls changeList on the same fragment instances handed to the adapter in initData. Indexes
-	 * other than the two constants do nothing.
+	 * Calls changeList on the fragments the pager shows: after a restore these are the restored
+	 * ones, not those handed to the adapter in initData. Indexes other than the two constants do
+	 * nothing.
 	 */
 	private void updateData(int index) {
 		MainPagerAdapter pagerAdapter = (MainPagerAdapter) mViewPager
 				.getAdapter();
 		if (index == OPTION_FIND_EMPLOYER_INDEX) {
 			EmployerListFragment employerListFragment = (EmployerListFragment) pagerAdapter
-					.getItem(1);
+					.instantiateItem(mViewPager, 1);
 			if (employerListFragment != null) {
 				employerListFragment.changeList();
 			}
 		} else if (index == OPTION_FIND_NURSE_INDEX) {
 			NurseListFragment nurseListFragment = (NurseListFragment) pagerAdapter
-					.getItem(0);
+					.instantiateItem(mViewPager, 0);
 			if (nurseListFragment != null) {
 				nurseListFragment.changeList();
 			}

@@ -153,6 +153,7 @@ public class LocationActivity extends BaseLocationActivity implements
 	@Override
 	protected void onDestroy() {
 		mMapView.onDestroy();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 

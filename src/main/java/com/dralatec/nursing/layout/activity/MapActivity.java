@@ -92,8 +92,9 @@ public class MapActivity extends BaseLocationActivity implements
 
     @Override
     protected void onStart() {
-        // Set before super.onStart() and cleared after super.onStop(), so the flag covers the
-        // whole started state. Replies that arrive outside it are dropped in onChange and onError.
+        // Set before super.onStart() and cleared in onDestroy(), so a reply that arrives while the
+        // screen is stopped still closes the dialog and draws its markers. Replies after destroy
+        // are dropped in onChange and onError.
         mIsActive = true;
         super.onStart();
     }
@@ -101,7 +102,6 @@ public class MapActivity extends BaseLocationActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        mIsActive = false;
     }
 
     @Override
@@ -118,6 +118,7 @@ public class MapActivity extends BaseLocationActivity implements
 
     @Override
     protected void onDestroy() {
+        mIsActive = false;
         super.onDestroy();
         mMapView.onDestroy();
     }
@@ -288,9 +289,11 @@ public class MapActivity extends BaseLocationActivity implements
 
     @Override
     public void onChange(AbstractEntity entity) {
-        if (mIsActive) {
-            // The cast assumes the reply comes from the controller that matches the current toggle
-            // state. The new list replaces the old one before markers are drawn, so marker indexes
+        // A reply of the other side, sent before the toggle flipped, is dropped: the current
+        // side's request is still under way.
+        if (mIsActive && (mOptionsTb.isChecked() ? entity instanceof AroundEmployerEntity
+                : entity instanceof AroundNurseEntity)) {
+            // The new list replaces the old one before markers are drawn, so marker indexes
             // point into this list.
             if (mOptionsTb.isChecked()) {
                 mHireInfoList = ((AroundEmployerEntity) entity).getData();
@@ -335,7 +338,7 @@ public class MapActivity extends BaseLocationActivity implements
                 mMapAgent.addOverlay(index++, ll,
                         R.drawable.ic_employer_map_mark);
             }
-        } else if (mWorkInfoList != null) {
+        } else if (!mOptionsTb.isChecked() && mWorkInfoList != null) {
             // 标注出附近的护工
             for (WorkInfo info : mWorkInfoList) {
                 LatLng ll = new LatLng(info.getYheight(), info.getXheight());

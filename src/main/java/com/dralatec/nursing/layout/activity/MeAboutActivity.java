@@ -57,8 +57,8 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_action_back:
 			finish();
 			// Finishes and then starts MeActivity explicitly, rather than only returning to the
-			// previous screen.
-			Intent intent = new Intent(MeAboutActivity.this, MeActivity.class);
+			// previous screen; an open MeActivity is brought back instead of a second one.
+			Intent intent = new Intent(MeAboutActivity.this, MeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
 		case R.id.layout_me_support:

@@ -68,7 +68,7 @@ public class MeFeedBackActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.iv_action_back:
 			finish();
-			Intent intent = new Intent(MeFeedBackActivity.this, MeActivity.class);
+			Intent intent = new Intent(MeFeedBackActivity.this, MeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
 
@@ -84,7 +84,7 @@ public class MeFeedBackActivity extends BaseActivity implements View.OnClickList
 					public void onChange(AbstractEntity entity) {
 						Toast.makeText(MeFeedBackActivity.this, "反馈成功，感谢您的支持", Toast.LENGTH_LONG).show();
 						finish();
-						startActivity(new Intent(MeFeedBackActivity.this, MeActivity.class));
+						startActivity(new Intent(MeFeedBackActivity.this, MeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					}
 				}, getApplicationContext());
 				// The text is sent exactly as entered, with no trimming or empty check here. On

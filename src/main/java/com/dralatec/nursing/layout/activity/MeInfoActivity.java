@@ -164,10 +164,11 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The screen finishes itself and opens MeActivity, rather than only going back.
+            // The screen finishes itself and opens MeActivity, rather than only going back; an
+            // open MeActivity is brought back instead of a second one.
             case R.id.iv_action_back:
                 finish();
-                startActivity(new Intent(MeInfoActivity.this, MeActivity.class));
+                startActivity(new Intent(MeInfoActivity.this, MeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             case R.id.tv_action_save:
                 save();
@@ -341,6 +342,8 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
                 }
             }
         }
+        // No photo that failed to be saved is kept for the form or the cache.
+        mUploadPhoto = null;
         dismissProgressDialog();
         showToast("获取图片失败");
     }
@@ -348,17 +351,20 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
     @Override
     public void onUploadSuccess(String response) {
         // The dialog is closed after the try block, so it closes even when the response fails to
-        // parse. If there is no URL, the previous tag stays.
+        // parse. If there is no URL, the previous tag stays and the new photo is not kept.
         try {
             UploadEntity info = new Gson().fromJson(response, UploadEntity.class);
             if (info != null && info.getData() != null) {
                 mMePicIv.setTag(info.getData().getUrl());
                 showToast("图片上传成功");
             } else {
+                mUploadPhoto = null;
                 showToast("上传图片失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mUploadPhoto = null;
+            showToast("上传图片失败");
         }
         dismissProgressDialog();
     }
@@ -368,6 +374,8 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
         if (error != null) {
             error.printStackTrace();
         }
+        // The server keeps the old photo, so this one is not cached as the portrait.
+        mUploadPhoto = null;
         showToast("图片上传发生错误");
         dismissProgressDialog();
     }
@@ -426,12 +434,13 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
         UserInfoHelper.getHelper().getDataHelper().setPortrait(mUploadPhoto);
         dismissProgressDialog();
         showToast("保存成功");
-        startActivity(new Intent(MeInfoActivity.this, MeActivity.class));
+        startActivity(new Intent(MeInfoActivity.this, MeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 
     private void setEventState(boolean state) {
         mNameEt.setFocusable(state);
+        mNameEt.setFocusableInTouchMode(state);
         mBirthdayOptionsIv.setClickable(state);
         mAddressOptionsIv.setClickable(state);
         mActionSaveTv.setClickable(state);

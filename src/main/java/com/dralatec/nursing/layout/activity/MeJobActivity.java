@@ -150,9 +150,10 @@ public class MeJobActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.iv_action_back:
                 // The back arrow finishes this screen and opens MeActivity explicitly instead of
-                // returning through the task stack.
+                // returning through the task stack; an open MeActivity is brought back instead of a
+                // second one.
                 finish();
-                startActivity(new Intent(this, MeActivity.class));
+                startActivity(new Intent(this, MeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             case R.id.btn_me_publish_open:
                 // Stored before the request so onChange, which gets no flag, can redraw the

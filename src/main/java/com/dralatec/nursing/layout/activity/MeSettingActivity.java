@@ -45,7 +45,7 @@ public class MeSettingActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.iv_action_back:
                 finish();
-                startActivity(new Intent(this,MeActivity.class));
+                startActivity(new Intent(this,MeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             case R.id.iv_reset_setting:
                 finish();

@@ -1,5 +1,6 @@
 package com.dralatec.nursing.layout.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -178,9 +179,8 @@ public class NurseInfoActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// The phone is read before the switch, so mNurse must be non-null even for the back
-		// button.
-		String phoneNumber = mNurse.getPhone();
+		// The phone is read before the switch; an answer without data leaves no nurse.
+		String phoneNumber = mNurse == null ? null : mNurse.getPhone();
 
 		switch (v.getId()) {
 		case R.id.iv_action_back:
@@ -198,10 +198,15 @@ public class NurseInfoActivity extends BaseActivity implements View.OnClickListe
 							Uri.parse("smsto:" + phoneNumber));
 				} else {
 					smsIntent = new Intent(Intent.ACTION_SENDTO,
-							Uri.parse("smsto:10086"));
+							Uri.parse("smsto:"));
 				}
 				smsIntent.putExtra("sms_body", "");
-				startActivity(smsIntent);
+				// Without a messaging app nothing opens and no use is counted.
+				try {
+					startActivity(smsIntent);
+				} catch (ActivityNotFoundException e) {
+					break;
+				}
 				
 				MobclickAgent.onEvent(this, "sms_to_nurse");
 				

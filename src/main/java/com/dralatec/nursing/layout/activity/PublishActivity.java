@@ -39,9 +39,9 @@ public abstract class PublishActivity extends BaseLocationActivity implements
 
 	protected LinearLayout mInfoContainerLinear;
 
-	// 标记Activity的生命周期，建立此标志主要是使用异步更新数据，有时请求时Activity并未显示，
-	// 同时在Activity未显示时无需在回调中进行更新数据操作。
-	// 在Activity显示时才进行数据更新操作
+	// 标记Activity的生命周期，建立此标志主要是使用异步更新数据，有时回调到达时Activity已销毁，
+	// 此时无需在回调中进行更新数据操作。
+	// 在Activity停止时回调仍然更新数据并关闭进度框，销毁后才不再更新
 	protected boolean mIsActive = true;
 
 	@Override
@@ -57,14 +57,19 @@ public abstract class PublishActivity extends BaseLocationActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Callbacks act only between onStart and onStop.
+		// Callbacks act until onDestroy, also while the activity is stopped.
 		mIsActive = true;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
 		mIsActive = false;
+		super.onDestroy();
 	}
 
 	/**

@@ -320,6 +320,8 @@ public class PublishResumeActivity extends PublishActivity implements
 				return;
 			}
 		}
+		// No photo that failed to be saved is kept for the form or the cache.
+		mUploadPhoto = null;
 		dismissProgressDialog();
 		showToast("获取图片失败");
 	}
@@ -433,11 +435,14 @@ public class PublishResumeActivity extends PublishActivity implements
 				mUploadIv.setTag(entity.getData().getUrl());
 				showToast("图片上传成功");
 			} else {
+				mUploadPhoto = null;
 				showToast("上传图片失败");
 			}
 		} catch (Exception e) {
-			// A parse failure is only logged. The dialog is still dismissed below.
+			// A parse failure fails the upload too. The dialog is still dismissed below.
 			e.printStackTrace();
+			mUploadPhoto = null;
+			showToast("上传图片失败");
 		}
 		dismissProgressDialog();
 	}
@@ -447,6 +452,8 @@ public class PublishResumeActivity extends PublishActivity implements
 		if (error != null) {
 			error.printStackTrace();
 		}
+		// The old photo stays published, so this one is not cached as the portrait.
+		mUploadPhoto = null;
 		showToast("图片上传发生错误");
 		dismissProgressDialog();
 	}

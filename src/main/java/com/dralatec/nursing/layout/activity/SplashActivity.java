@@ -21,6 +21,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class SplashActivity extends Activity{
     private static final long TIME = 3000;
+    private Mycount mCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,8 @@ public class SplashActivity extends Activity{
             initData();
             // The timer runs for 3000 ms with 100 ms ticks. onTick does nothing, so only onFinish
             // matters.
-            new Mycount(TIME,100).start();
+            mCount = new Mycount(TIME,100);
+            mCount.start();
         }
         // These run on both branches, even after toHome() has already called finish().
         AnalyticsConfig.setAppkey(this, "YOUR_UMENG_APP_KEY");
@@ -78,6 +80,15 @@ public class SplashActivity extends Activity{
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the timer ends opens no home screen.
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
     }
 
     class Mycount extends CountDownTimer {

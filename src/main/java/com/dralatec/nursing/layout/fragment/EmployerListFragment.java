@@ -252,7 +252,10 @@ public class EmployerListFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onError(int responseCode) {
-
+		// A failed pull still ends the refresh indicator.
+		if (mListView != null) {
+			mListView.onRefreshComplete();
+		}
 	}
 
 	@Override

@@ -387,6 +387,10 @@ public class NurseListFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onError(int code) {
+        // A failed pull still ends the refresh indicator.
+        if (mListView != null) {
+            mListView.onRefreshComplete();
+        }
     }
 
     /*

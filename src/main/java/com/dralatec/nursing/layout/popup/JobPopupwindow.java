@@ -1,6 +1,7 @@
 package com.dralatec.nursing.layout.popup;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -166,7 +167,12 @@ public class JobPopupwindow extends BasePopupWindow implements View.OnClickListe
                 // 填充消息体
                 smsIntent.putExtra("sms_body", "");
                 // 启动Activity
-                mContext.startActivity(smsIntent);
+                // Without a messaging app nothing opens and no use is counted.
+                try {
+                    mContext.startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    break;
+                }
                 MobclickAgent.onEvent(mContext, "sms_to_boss");
                 Order.getInstence().setNumber();
             }

@@ -1,6 +1,7 @@
 package com.dralatec.nursing.layout.popup;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -181,7 +182,12 @@ public class ResumePopupwindow extends BasePopupWindow implements View.OnClickLi
                 // 填充消息体
                 smsIntent.putExtra("sms_body", "");
                 // 启动Activity
-                mContext.startActivity(smsIntent);
+                // Without a messaging app nothing opens and no use is counted.
+                try {
+                    mContext.startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    break;
+                }
                 MobclickAgent.onEvent(mContext, "sms_to_nurse");
                 Order.getInstence().setNumber();
             }

@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import com.dralatec.nursing.*;
 import com.dralatec.nursing.layout.Seed;
 import com.dralatec.nursing.model.Employer;
+import com.dralatec.nursing.model.EmployerInfoEntity;
 import com.dralatec.nursing.model.Nurse;
+import com.dralatec.nursing.model.NurseInfoEntity;
 
 import java.io.Serializable;
 
@@ -84,6 +86,18 @@ public class DetailAndQuotaTest {
         ShadowToast.reset();
         Robolectric.buildActivity(EmployerInfoActivity.class, new Intent().putExtra("detail", new Employer())).setup();
         assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An answer that carries no data leaves back working, on either screen. */
+    @Test
+    public void answerWithoutDataStillGoesBack() throws Exception {
+        NurseInfoActivity nurse = Robolectric.buildActivity(NurseInfoActivity.class, new Intent().putExtra("detail", new Nurse())).setup().get();
+        nurse.onChange(new NurseInfoEntity());
+        click(nurse, R.id.iv_action_back);
+        EmployerInfoActivity employer = Robolectric.buildActivity(EmployerInfoActivity.class, new Intent().putExtra("detail", new Employer())).setup().get();
+        employer.onChange(new EmployerInfoEntity());
+        click(employer, R.id.iv_action_back);
+        assertTrue(nurse.isFinishing() && employer.isFinishing());
     }
 
     /** Unpaid: nothing starts and Order says so; a granted quota of 2 starts SMS then dial, then is spent. */

@@ -21,6 +21,7 @@ import com.dralatec.nursing.Backend;
 import com.dralatec.nursing.Loop;
 import com.dralatec.nursing.R;
 import com.dralatec.nursing.layout.Seed;
+import com.dralatec.nursing.model.AroundNurseEntity;
 import com.dralatec.nursing.utils.UserInfoHelper;
 
 import java.time.Duration;
@@ -86,6 +87,7 @@ public class MapAndLocationTest {
         assertMarker(map(activity, R.id.baidu_mapview), 0, R.drawable.ic_nurse_map_mark, 0, 0);
 
         activity.findViewById(R.id.rbt_on).performClick();
+        activity.onChange(new AroundNurseEntity()); // the nurses' answer to a search sent before the flip
         Loop.until(() -> map(activity, R.id.baidu_mapview).getChildCount() == 1);
         assertMarker(map(activity, R.id.baidu_mapview), 0, R.drawable.ic_employer_map_mark,
                 Math.round(0.02 / DPP12), -Math.round(0.01 / DPP12));

@@ -40,6 +40,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Publishing a job or a resume, and the "me" area, from their screens, with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +116,7 @@ public class PublishAndMeTest {
     public void jobIsPublishedThenEditedAndHomeListsIt() throws Exception {
         token = backend.logIn("13900000001");
         device(31.23, 121.47, "上海市人民大道");
-        Activity home = start(HomeActivity.class, null);
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get(); // as after a rotation
         click(home, R.id.logo_edit_image);
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity job = start(PublishJobActivity.class, started);
@@ -193,6 +194,20 @@ public class PublishAndMeTest {
         } finally {
             refusing.stop(0);
         }
+    }
+
+    /** The user info that arrives while the form is stopped still fills it and closes the dialog. */
+    @Test
+    public void formFilledWhileStoppedShowsOnReturn() throws Exception {
+        token = backend.logIn("13900000006");
+        Seed.job(backend, token, "{alias:'陈先生',price:'250',address:'广州市天河区',xheight:113.3,yheight:23.1}");
+        ActivityController<PublishJobActivity> form;
+        synchronized (ReflectionHelpers.getField(backend.server, "store")) { // the stand-in answers when this ends
+            form = Robolectric.buildActivity(PublishJobActivity.class).setup().pause().stop();
+        }
+        Loop.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        form.restart().resume();
+        assertEquals("陈先生", texts(form.get(), R.id.et_employer_name));
     }
 
     @Test
@@ -302,6 +317,17 @@ public class PublishAndMeTest {
         page.pause().resume();
         Loop.until(() -> data.getPortrait() != null && texts(me, R.id.tv_me_name).equals("小周"));
         assertEquals(data.getPortrait(), ((BitmapDrawable) ((ImageView) me.findViewById(R.id.riv_mine_head)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void myInfoThatFailsToSaveStaysEditable() throws Exception {
+        token = backend.logIn("13900000012");
+        Activity info = start(MeInfoActivity.class, null);
+        Loop.until(() -> UserInfoHelper.getHelper().getUserInfo() != null); // loaded
+        Backend.keepToken("stale");
+        click(info, R.id.tv_action_save);
+        Loop.toast("保存出错 ! [-1002]");
+        assertTrue(info.findViewById(R.id.tv_name_me_info).isFocusableInTouchMode());
     }
 
     @Test

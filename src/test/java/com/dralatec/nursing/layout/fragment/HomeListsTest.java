@@ -20,6 +20,8 @@ import com.dralatec.nursing.view.MyToggleButton;
 import com.dralatec.pickerview.lib.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +140,20 @@ public class HomeListsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(2, ((WheelView) popup.getContentView().findViewById(R.id.options1)).getCurrentItem());
         popup.dismiss();
+    }
+
+    @Test
+    public void failedPullEndsTheRefresh() throws Exception {
+        startHome(false);
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close(); // the server cannot be reached
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        for (int id : new int[] { R.id.lv_employer, R.id.lv_employer_list }) {
+            root.findViewById(id == R.id.lv_employer ? R.id.rbt_off : R.id.rbt_on).performClick();
+            PullToRefreshListView list = root.findViewById(id);
+            drag(list, 100, 10, 100, 400);
+            Loop.until(() -> !list.isRefreshing());
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DateOptionsAdapter extends OptionsAdapter {
 
-	private static int START_YEAR = 1950, END_YEAR = 2000;
+	private int START_YEAR = 1950, END_YEAR = 2000;
 	private final static List<String> LIST_BIG = Arrays.asList("1", "3", "5",
 			"7", "8", "10", "12");
 	private final static List<String> LIST_LITTLE = Arrays.asList("4", "6", "9",
