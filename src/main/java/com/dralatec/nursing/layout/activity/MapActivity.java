@@ -100,11 +100,6 @@ public class MapActivity extends BaseLocationActivity implements
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
         mMapView.onPause();

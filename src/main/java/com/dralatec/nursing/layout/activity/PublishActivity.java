@@ -62,11 +62,6 @@ public abstract class PublishActivity extends BaseLocationActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
-	@Override
 	protected void onDestroy() {
 		mIsActive = false;
 		super.onDestroy();
