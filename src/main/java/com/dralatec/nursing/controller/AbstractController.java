@@ -159,13 +159,13 @@ public abstract class AbstractController implements
 		if (SUCCESS != code) {
 		} else {
 
-			JsonElement de = obj.get(DATA_KEY);
-			if (de.isJsonObject()) {
+			JsonElement dataElement = obj.get(DATA_KEY);
+			if (dataElement.isJsonObject()) {
 				Logger.d(TAG, "is object");
-				entity = de.getAsJsonObject().toString();
-			} else if (de.isJsonArray()) {
+				entity = dataElement.getAsJsonObject().toString();
+			} else if (dataElement.isJsonArray()) {
 			    Logger.d(TAG, "is array!");
-				entity = de.getAsJsonArray().toString();
+				entity = dataElement.getAsJsonArray().toString();
 			}
 			Logger.w(TAG, "Data: " + entity);
 		}

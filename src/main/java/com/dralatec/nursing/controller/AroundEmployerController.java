@@ -36,10 +36,10 @@ public class AroundEmployerController extends AbstractController {
 		parameters.put("x", longitude + "");
 		parameters.put("y", latitude + "");
 		String url = mNursingApi.aroundEmployer(parameters);
-		JsonObjectRequest modifyInfoRequest = new JsonObjectRequest(
+		JsonObjectRequest aroundEmployerRequest = new JsonObjectRequest(
 				Request.Method.GET, url, null, this, this);
 		// When no token is stored it is null, and the token header is left out.
-		mNetEngine.addRequest(setHeader(modifyInfoRequest, UserInfoHelper
+		mNetEngine.addRequest(setHeader(aroundEmployerRequest, UserInfoHelper
 				.getHelper().getToken(mContext), null));
 	}
 

@@ -36,10 +36,10 @@ public class AroundNurseController extends AbstractController {
 		parameters.put("x", longitude + "");
 		parameters.put("y", latitude + "");
 		String url = mNursingApi.aroundNurse(parameters);
-		JsonObjectRequest modifyInfoRequest = new JsonObjectRequest(
+		JsonObjectRequest aroundNurseRequest = new JsonObjectRequest(
 				Request.Method.GET, url, null, this, this);
 		// A null token from UserInfoHelper leaves the token header out.
-		mNetEngine.addRequest(setHeader(modifyInfoRequest, UserInfoHelper
+		mNetEngine.addRequest(setHeader(aroundNurseRequest, UserInfoHelper
 				.getHelper().getToken(mContext), null));
 	}
 

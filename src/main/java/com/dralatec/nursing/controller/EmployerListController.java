@@ -27,9 +27,9 @@ public class EmployerListController extends AbstractController {
 	 */
 	public void getEmployerList(Map<String, String> params) {
 		String url = mNursingApi.employerList(params);
-		JsonObjectRequest modifyInfoRequest = new JsonObjectRequest(
+		JsonObjectRequest employerListRequest = new JsonObjectRequest(
 				Request.Method.GET, url, null, this, this);
-		mNetEngine.addRequest(setHeader(modifyInfoRequest, null, null));
+		mNetEngine.addRequest(setHeader(employerListRequest, null, null));
 	}
 	
 	@Override

@@ -31,9 +31,9 @@ public class FeedbackController extends AbstractController {
 	public void send(String content) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("content", content);
-		String api = mNursingApi.feedback(parameters);
+		String url = mNursingApi.feedback(parameters);
 		JsonObjectRequest feedbackRequest = new JsonObjectRequest(
-				Request.Method.POST, api, null, this, this);
+				Request.Method.POST, url, null, this, this);
 		mNetEngine.addRequest(setHeader(feedbackRequest,
 				UserInfoHelper.getHelper().getToken(mContext), null));
 	}

@@ -34,9 +34,9 @@ public class ForgetSecretController extends AbstractController {
 		parameters.put("verify", verifyCode);
 		parameters.put("newpwd", newPwd);
 		parameters.put("fk", PhoneEncrypt.encode(phone));
-		String api = mNursingApi.forgetSecret(parameters);
+		String url = mNursingApi.forgetSecret(parameters);
 		JsonObjectRequest forgetSecretRequest = new JsonObjectRequest(
-				Request.Method.PUT, api, null, this, this);
+				Request.Method.PUT, url, null, this, this);
 		mNetEngine.addRequest(setHeader(forgetSecretRequest, null, null));
 	}
 	

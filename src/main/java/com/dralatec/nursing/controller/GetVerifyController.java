@@ -54,10 +54,10 @@ public class GetVerifyController extends AbstractController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String api = mNursingApi.getVerifyCode(parameters);
-		JsonObjectRequest verifycodeRequest = new JsonObjectRequest(
-				method, api, null, this, this);
-		mNetEngine.addRequest(setHeader(verifycodeRequest, null, null));
+		String url = mNursingApi.getVerifyCode(parameters);
+		JsonObjectRequest verifyCodeRequest = new JsonObjectRequest(
+				method, url, null, this, this);
+		mNetEngine.addRequest(setHeader(verifyCodeRequest, null, null));
 	}
 		
 	@Override

@@ -38,9 +38,9 @@ public class LoginController extends AbstractController {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("phone", passport);
 		parameters.put("password", password);
-		String loginApi = mNursingApi.login(parameters);
+		String loginUrl = mNursingApi.login(parameters);
 		JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST,
-				loginApi, null, this, this);
+				loginUrl, null, this, this);
 		mNetEngine.addRequest(setHeader(loginRequest, null, getHeader()));
 	}
 	

@@ -3,6 +3,7 @@ package com.dralatec.nursing.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.toolbox.JsonObjectRequest;
 import com.dralatec.nursing.model.NurseEntity;
 import com.dralatec.nursing.utils.DataChangeListener;
@@ -22,8 +23,7 @@ public class NurseListController extends AbstractController {
 	}
 
 	public void getNurseList(Map<String, String> paramsMap) {
-		// 0 = GET
-		JsonObjectRequest request = new JsonObjectRequest(0,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				mNursingApi.nurseList(paramsMap), null, this, this);
 		mNetEngine.addRequest(setHeader(request, null, null));
 	}
@@ -46,7 +46,7 @@ public class NurseListController extends AbstractController {
 			Logger.w(TAG, "Get list is null ! ");
 		}
 
-		if (200 == code) {
+		if (SUCCESS == code) {
 			UserInfoHelper.getHelper().getDataHelper()
 					.setNurseList(entity.getData());
 		}

@@ -3,6 +3,7 @@ package com.dralatec.nursing.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.toolbox.JsonObjectRequest;
 import com.dralatec.nursing.model.AbstractEntity;
 import com.dralatec.nursing.model.JobInfoForm;
@@ -29,13 +30,11 @@ public class PublishJobController extends AbstractController {
 	}
 
 	public void publish(JobInfoForm jobEntity) {
-		// 1 = POST
-		send(jobEntity, 1);
+		send(jobEntity, Request.Method.POST);
 	}
 
 	public void update(JobInfoForm jobEntity) {
-		// 2 = PUT
-		send(jobEntity, 2);
+		send(jobEntity, Request.Method.PUT);
 	}
 
 	private void send(JobInfoForm jobEntity, int method) {

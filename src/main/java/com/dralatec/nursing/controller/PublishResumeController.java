@@ -3,6 +3,7 @@ package com.dralatec.nursing.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.toolbox.JsonObjectRequest;
 import com.dralatec.nursing.model.AbstractEntity;
 import com.dralatec.nursing.model.ResumeInfoForm;
@@ -28,13 +29,11 @@ public class PublishResumeController extends AbstractController {
 	}
 
 	public void publish(ResumeInfoForm resumeEntity) {
-		// 1 = POST
-		send(resumeEntity, 1);
+		send(resumeEntity, Request.Method.POST);
 	}
 
 	public void update(ResumeInfoForm resumeEntity) {
-		// 2 = PUT
-		send(resumeEntity, 2);
+		send(resumeEntity, Request.Method.PUT);
 	}
 
 	private void send(ResumeInfoForm resumeEntity, int method) {

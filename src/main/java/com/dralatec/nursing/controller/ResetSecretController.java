@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.toolbox.JsonObjectRequest;
 import com.dralatec.nursing.model.AbstractEntity;
 import com.dralatec.nursing.utils.DataChangeListener;
@@ -22,16 +23,15 @@ public class ResetSecretController extends AbstractController {
 		super(listener, context);
 	}
 
-	public void send(String phoneEncode, String oldPassEncode,
-			String newPassEncode) {
+	public void send(String phone, String oldPassword,
+			String newPassword) {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("phone", phoneEncode);
-		paramsMap.put("oldpwd", oldPassEncode);
-		paramsMap.put("newpwd", newPassEncode);
+		paramsMap.put("phone", phone);
+		paramsMap.put("oldpwd", oldPassword);
+		paramsMap.put("newpwd", newPassword);
 
 		String url = mNursingApi.resetSecret(paramsMap);
-		// 1 = POST
-		JsonObjectRequest request = new JsonObjectRequest(1, url,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
 				null, this, this);
 		mNetEngine.addRequest(setHeader(request, null, null));
 	}

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.VolleyError;
 import com.dralatec.engine.volley.toolbox.JsonObjectRequest;
 import com.dralatec.nursing.R;
@@ -53,8 +54,7 @@ public class UpgradeController extends AbstractController {
 		paramsMap.put("versionCode", versionCode + "");
 		paramsMap.put("versionName", versionName);
 
-		// 0 = GET
-		JsonObjectRequest request = new JsonObjectRequest(0,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				mNursingApi.checkVersion(paramsMap), null, this, this);
 		mNetEngine.addRequest(setHeader(request, null, null));
 	}
@@ -77,7 +77,7 @@ public class UpgradeController extends AbstractController {
 			Logger.w(TAG, "Version info is null ! ");
 		}
 
-		if (200 == code) {
+		if (SUCCESS == code) {
 			Logger.i(TAG, "Check vresion success! " + entity.toString());
 		} else {
 			Logger.i(TAG, "Check vresion error: " + code);

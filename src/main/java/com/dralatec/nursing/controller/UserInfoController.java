@@ -3,6 +3,7 @@ package com.dralatec.nursing.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.VolleyError;
 import com.dralatec.engine.volley.toolbox.JsonObjectRequest;
 import com.dralatec.nursing.model.UserInfoEntity;
@@ -24,8 +25,7 @@ public class UserInfoController extends AbstractController {
 	}
 
 	public void getUserInfo() {
-		// 0 = GET
-		JsonObjectRequest request = new JsonObjectRequest(0,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				mNursingApi.userInfo(), null, this, this);
 		mNetEngine.addRequest(setHeader(request, UserInfoHelper.getHelper()
 				.getToken(mContext), null));
@@ -62,6 +62,6 @@ public class UserInfoController extends AbstractController {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Logger.e(TAG, "Server error: " + error.getMessage(), error);
-		super.sendResult(null, -1);
+		super.sendResult(null, ERROR_SERVER);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.VolleyError;
 import com.dralatec.engine.volley.toolbox.JsonObjectRequest;
 import com.dralatec.nursing.model.LoginInfoEntity;
@@ -28,18 +29,17 @@ public class UserRegisterController extends AbstractController {
 		super(listener, context);
 	}
 
-	public void register(String phoneEncode, String passEncode,
-			String verifyEncode) {
+	public void register(String phone, String password,
+			String verifyCode) {
 
 		Logger.d(TAG, "User register!!!");
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("phone", phoneEncode);
-		paramsMap.put("verify", verifyEncode);
-		paramsMap.put("password", passEncode);
+		paramsMap.put("phone", phone);
+		paramsMap.put("verify", verifyCode);
+		paramsMap.put("password", password);
 
-		paramsMap.put("fk", PhoneEncrypt.encode(phoneEncode));
-		// 1 = POST
-		JsonObjectRequest request = new JsonObjectRequest(1,
+		paramsMap.put("fk", PhoneEncrypt.encode(phone));
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
 				mNursingApi.register(paramsMap), null, this, this);
 
 		getHeader();
@@ -48,7 +48,7 @@ public class UserRegisterController extends AbstractController {
 
 	private Map<String, String> getHeader() {
 		Map<String, String> headerMap = new HashMap<String, String>();
-		headerMap.put("sv", Build.VERSION.RELEASE);
+		headerMap.put(HEADER_KEY_SYSTEM_VERSION, Build.VERSION.RELEASE);
 
 		Logger.d(TAG, "System version: " + Build.VERSION.RELEASE);
 		return headerMap;
@@ -72,7 +72,7 @@ public class UserRegisterController extends AbstractController {
 			Logger.w(TAG, "Register info is null ! ");
 		}
 
-		if (200 == code && null != entity.getData()) {
+		if (SUCCESS == code && null != entity.getData()) {
 			Logger.i(TAG, "Register success! " + entity.getData().toString());
 			UserInfoHelper.getHelper().setInfo(mContext, entity.getData());
 		} else {
@@ -85,7 +85,7 @@ public class UserRegisterController extends AbstractController {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Logger.e(TAG, "Server error: " + error.getMessage(), error);
-		super.sendResult(null, -1);
+		super.sendResult(null, ERROR_SERVER);
 	}
 
 }
