@@ -68,13 +68,13 @@ public class MapAgent {
 		mBaiduMap.clear();
 	}
 
-	public void addOverlay(int id, LatLng postion) {
-		addOverlay(id, postion, R.drawable.ic_map_marker);
+	public void addOverlay(int id, LatLng position) {
+		addOverlay(id, position, R.drawable.ic_map_marker);
 	}
 
-	public void addOverlay(int id, LatLng postion, int markIcon) {
+	public void addOverlay(int id, LatLng position, int markIcon) {
 		BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(markIcon);
-		OverlayOptions oo = new MarkerOptions().position(postion).icon(bd).zIndex(9).draggable(true);
+		OverlayOptions oo = new MarkerOptions().position(position).icon(bd).zIndex(9).draggable(true);
 		Marker marker = (Marker) mBaiduMap.addOverlay(oo);
 
 		marker.setTitle(id + "");

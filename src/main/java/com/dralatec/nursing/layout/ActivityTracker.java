@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Static registry of live activities. Callers add in onCreate and remove in onDestory, so
+ * Static registry of live activities. Callers add in onCreate and remove in onDestroy, so
  * finishAll can close every open screen.
  */
 public class ActivityTracker {
@@ -20,7 +20,7 @@ public class ActivityTracker {
 		sActivities.add(ctx);
 	}
 
-	public static final void onDestory(Activity ctx) {
+	public static final void onDestroy(Activity ctx) {
 		if (ctx == null) {
 			throw new IllegalArgumentException("Activity instance is null");
 		}

@@ -20,7 +20,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.onDestory(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 	}
 

@@ -54,7 +54,7 @@ public class UploadHelper {
     }
 
     /** Opens the camera, which saves its photo into file. */
-    public static void selectImageFromCamer(Activity activity, int requestCode, File file) {
+    public static void selectImageFromCamera(Activity activity, int requestCode, File file) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         activity.startActivityForResult(intent, requestCode);

@@ -10,11 +10,11 @@ import java.util.Date;
 public class DateUtil {
     private static final String PATTERN = "yyyy-MM-dd";
 
-    public static String fomatDate(long time) {
-        return fomatDate(new Date(time));
+    public static String formatDate(long time) {
+        return formatDate(new Date(time));
     }
 
-    public static String fomatDate(Date date) {
+    public static String formatDate(Date date) {
         return new SimpleDateFormat(PATTERN).format(date);
     }
 

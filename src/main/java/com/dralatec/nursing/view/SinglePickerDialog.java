@@ -31,7 +31,7 @@ public class SinglePickerDialog extends Dialog {
     public static class Builder {
         private Context mContext;
         private Button mCloseBtn;
-        private Button mCompletebtn;
+        private Button mCompleteBtn;
         private NumberPicker mPicker;
         private String[] mDialogContent;
         
@@ -56,9 +56,9 @@ public class SinglePickerDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog_switch, null);
             dialog.setContentView(layout);
             mCloseBtn = (Button) layout.findViewById(R.id.btn_dialog_close);
-            mCompletebtn = (Button) layout.findViewById(R.id.btn_dialog_complete);
+            mCompleteBtn = (Button) layout.findViewById(R.id.btn_dialog_complete);
             mPicker = (NumberPicker) layout.findViewById(R.id.np_select);
-            diaplayPicker();
+            displayPicker();
             // Both buttons only dismiss the dialog.
             mCloseBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -66,7 +66,7 @@ public class SinglePickerDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            mCompletebtn.setOnClickListener(new View.OnClickListener(){
+            mCompleteBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -77,7 +77,7 @@ public class SinglePickerDialog extends Dialog {
             return dialog;
         }
         
-        private void diaplayPicker() {
+        private void displayPicker() {
             // Null or empty content leaves the picker at its default range.
             if (mDialogContent != null && mDialogContent.length > 0) {
                 // Displayed values are set while the range is still the fresh 0..0, so the array

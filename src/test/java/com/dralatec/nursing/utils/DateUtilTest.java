@@ -13,8 +13,8 @@ public class DateUtilTest {
         Calendar day = Calendar.getInstance();
         day.clear();
         day.set(2024, Calendar.FEBRUARY, 29);
-        assertEquals("2024-02-29", DateUtil.fomatDate(day.getTime()));
-        assertEquals("2024-02-29", DateUtil.fomatDate(day.getTimeInMillis() + 23 * 3600 * 1000L));
+        assertEquals("2024-02-29", DateUtil.formatDate(day.getTime()));
+        assertEquals("2024-02-29", DateUtil.formatDate(day.getTimeInMillis() + 23 * 3600 * 1000L));
         assertEquals(day.getTimeInMillis(), DateUtil.dateToLong("2024-02-29"));
         assertEquals(0, DateUtil.dateToLong(""));
         assertEquals(-1, DateUtil.compareDate("2024-02-28", "2024-02-29"));

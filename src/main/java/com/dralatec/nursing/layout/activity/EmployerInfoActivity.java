@@ -128,8 +128,8 @@ public class EmployerInfoActivity extends BaseActivity implements
 				mShowAddrIv.setVisibility(View.INVISIBLE);
 			}
 
-			mDateFromTv.setText(DateUtil.fomatDate(mEmployerInfo.getDateFrom()));
-			mDateToTv.setText(DateUtil.fomatDate(mEmployerInfo.getDateTo()));
+			mDateFromTv.setText(DateUtil.formatDate(mEmployerInfo.getDateFrom()));
+			mDateToTv.setText(DateUtil.formatDate(mEmployerInfo.getDateTo()));
 
 			mTimeFromTv.setText(mEmployerInfo.getTimeFrom());
 			mTimeToTv.setText(mEmployerInfo.getTimeTo());

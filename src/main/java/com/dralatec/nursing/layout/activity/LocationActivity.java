@@ -58,10 +58,10 @@ public class LocationActivity extends BaseLocationActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showLocateToat();
+		showLocateToast();
 	}
 
-	private void showLocateToat() {
+	private void showLocateToast() {
 		Toast.makeText(this, R.string.locate_select_tips, Toast.LENGTH_SHORT)
 				.show();
 	}

@@ -161,7 +161,7 @@ public class MapActivity extends BaseLocationActivity implements
         // 添加监听器
         mActionBackBtn.setOnClickListener(this);
         // Attached only after the setChecked() above, so setting the initial state does not run
-        // searchNeaby() before a location has arrived.
+        // searchNearby() before a location has arrived.
         mOptionsTb.setOnCheckedChangeListener(this);
     }
 
@@ -187,13 +187,13 @@ public class MapActivity extends BaseLocationActivity implements
         stopLocation();
         mMapAgent.setMyLocation(location);
         // 搜索附近
-        searchNeaby();
+        searchNearby();
     }
 
     /**
      * 根据情况搜索附近
      */
-    private void searchNeaby() {
+    private void searchNearby() {
         if (mCurrentLocation == null) {
             showToast("定位失败，请稍候重试！");
         } else {
@@ -231,18 +231,18 @@ public class MapActivity extends BaseLocationActivity implements
                 // 查看某一个雇主的信息
                 int index = Integer.parseInt(indexStr);
                 if (mHireInfoList != null) {
-                    PopupWindow popuWindow = new JobPopupwindow(this,
+                    PopupWindow popupWindow = new JobPopupwindow(this,
                             mHireInfoList.get(index));
-                    popuWindow.showAtLocation(mMapView, Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation(mMapView, Gravity.BOTTOM, 0, 0);
                 }
             } else {
                 String indexStr = marker.getTitle();
                 // 查看某一个护工的信息
                 int index = Integer.parseInt(indexStr);
                 if (mWorkInfoList != null) {
-                    PopupWindow popuWindow = new ResumePopupwindow(this,
+                    PopupWindow popupWindow = new ResumePopupwindow(this,
                             mWorkInfoList.get(index));
-                    popuWindow.showAtLocation(mMapView, Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation(mMapView, Gravity.BOTTOM, 0, 0);
                 }
             }
         }
@@ -253,7 +253,7 @@ public class MapActivity extends BaseLocationActivity implements
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // 重新加载数据
-        searchNeaby();
+        searchNearby();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
             }
             mNameEt.setText(userInfo.getNickname());
             mAddressTv.setText(userInfo.getLocation());
-            mBirthdayTv.setText(DateUtil.fomatDate(userInfo.getBirthday()));
+            mBirthdayTv.setText(DateUtil.formatDate(userInfo.getBirthday()));
             mAddressTv.setText(userInfo.getLocation());
             if (!TextUtils.isEmpty(userInfo.getSex())) {
                 // The stored sex must be numeric, or Byte.parseByte throws. Only 1 shows as man;
@@ -174,10 +174,10 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
                 save();
                 break;
             case R.id.riv_me_info_pic://头像
-                showOptionsPopoupWindow(mMePicIv, 3, 0);
+                showOptionsPopupWindow(mMePicIv, 3, 0);
                 break;
             case R.id.iv_birth_me_into:
-                showOptionsPopoupWindow(mBirthdayOptionsIv, 11, 0);
+                showOptionsPopupWindow(mBirthdayOptionsIv, 11, 0);
                 break;
             case R.id.iv_sex_me_into:
                 showSexPopup();
@@ -244,7 +244,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
         return index;
     }
 
-    private void showOptionsPopoupWindow(View locationView, int popupWindowId, int index) {
+    private void showOptionsPopupWindow(View locationView, int popupWindowId, int index) {
         mOptionsPw = mOptionsPwFactory.create(popupWindowId, index);
         mOptionsPw.setOnOptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
@@ -281,7 +281,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
                 // A null file means there is nowhere to save the photo, so the camera is not
                 // started.
                 if (file != null) {
-                    UploadHelper.selectImageFromCamer(this, REQUEST_CODE_CAMERA, file);
+                    UploadHelper.selectImageFromCamera(this, REQUEST_CODE_CAMERA, file);
                 } else {
                     showToast("请检查SD卡是否正确安装");
                 }

@@ -108,22 +108,22 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
                 getLocation(REQUEST_CODE_LOCATION);
                 break;
             case R.id.relative_date_from: // 输入开始日期
-                showOptionsPopoupWindow(mDateFromTv, 8);
+                showOptionsPopupWindow(mDateFromTv, 8);
                 break;
             case R.id.relative_date_to: // 结束日期
-                showOptionsPopoupWindow(mDateToTv, 8);
+                showOptionsPopupWindow(mDateToTv, 8);
                 break;
             case R.id.linear_time_from: // 输入开始时间
-                showOptionsPopoupWindow(mTimeFromTv, 10);
+                showOptionsPopupWindow(mTimeFromTv, 10);
                 break;
             case R.id.linear_time_to: // 输入结束时间
-                showOptionsPopoupWindow(mTimeToTv, 10);
+                showOptionsPopupWindow(mTimeToTv, 10);
                 break;
             case R.id.linear_patient_info_options: // 选择病人
-                showOptionsPopoupWindow(mPatientInfoTv, 1);
+                showOptionsPopupWindow(mPatientInfoTv, 1);
                 break;
             case R.id.linear_nursing_price_options: // 设置报价区域
-                showOptionsPopoupWindow(mNursingPriceTv, 2);
+                showOptionsPopupWindow(mNursingPriceTv, 2);
                 break;
             default:
                 break;
@@ -196,7 +196,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
 
         mHouseTb.setChecked(false); // 默认为false
         // 初始化日期框为系统当前日期
-        String curDate = DateUtil.fomatDate(new Date());
+        String curDate = DateUtil.formatDate(new Date());
         // Both dates start as today so that the start and end comparisons always have a formatted
         // value to parse.
         mDateFromTv.setText(curDate);
@@ -220,8 +220,8 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
         HireInfo hireInfo = UserInfoHelper.getHelper().getHireInfo();
         if (hireInfo != null) {
             mNameEt.setText(hireInfo.getAlias());
-            mDateFromTv.setText(DateUtil.fomatDate(hireInfo.getDateFrom()));
-            mDateToTv.setText(DateUtil.fomatDate(hireInfo.getDateTo()));
+            mDateFromTv.setText(DateUtil.formatDate(hireInfo.getDateFrom()));
+            mDateToTv.setText(DateUtil.formatDate(hireInfo.getDateTo()));
             mTimeFromTv.setText(hireInfo.getTimeFrom());
             mTimeToTv.setText(hireInfo.getTimeTo());
             mHouseTb.setChecked(hireInfo.isRoom());
@@ -270,7 +270,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
      * @param locationView
      * @param type
      */
-    private void showOptionsPopoupWindow(View locationView, int type) {
+    private void showOptionsPopupWindow(View locationView, int type) {
         // 根据选项框弹出框类型和默认选择的选择项创建
         mOptionsPw = mOptionsPwFactory.create(type, 0);
         mOptionsPw
@@ -369,7 +369,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
      */
     private void setDateFrom(String year, String month, String day) {
         String dateFrom = buildDate(year, month, day);
-        String curDate = DateUtil.fomatDate(new Date());
+        String curDate = DateUtil.formatDate(new Date());
         int result = DateUtil.compareDate(dateFrom, curDate); // 开始日期大于等于当前日期
         // The start date may not lie before today. A rejected choice leaves the field unchanged.
         if (result >= 0) {

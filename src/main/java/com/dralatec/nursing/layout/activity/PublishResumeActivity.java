@@ -150,7 +150,7 @@ public class PublishResumeActivity extends PublishActivity implements
 			mNameEt.setText(userInfo.getNickname());
 			// A birthday of 0 is treated as unset and leaves the field blank.
 			if (userInfo.getBirthday() != 0) {
-				mBirthdayTv.setText(DateUtil.fomatDate(userInfo.getBirthday()));
+				mBirthdayTv.setText(DateUtil.formatDate(userInfo.getBirthday()));
 			}
 
 			Logger.d(TAG, "User image : " + userInfo.getPhoto());
@@ -192,20 +192,20 @@ public class PublishResumeActivity extends PublishActivity implements
 		case R.id.linear_nursing_price_options:
 			// The listener below switches on the parent view's id, so every view passed here needs
 			// a matching case there.
-			showOptionsPopoupWindow(mNursingPriceTv, 2);
+			showOptionsPopupWindow(mNursingPriceTv, 2);
 			break;
 		case R.id.iv_upload:
-			showOptionsPopoupWindow(mUploadIv, 3);
+			showOptionsPopupWindow(mUploadIv, 3);
 			break;
 		case R.id.iv_birthday_options:
-			showOptionsPopoupWindow(mBirthdayOptionsIv, 11);
+			showOptionsPopupWindow(mBirthdayOptionsIv, 11);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void showOptionsPopoupWindow(View locationView, int popupWindowId) {
+	private void showOptionsPopupWindow(View locationView, int popupWindowId) {
 		// Replaces any earlier popup. The listener reads mOptionsPw, so it always uses the adapter
 		// of the latest popup.
 		mOptionsPw = mOptionsPwFactory.create(popupWindowId, 0);
@@ -246,7 +246,7 @@ public class PublishResumeActivity extends PublishActivity implements
 			// file could be prepared, so the camera is not opened.
 			File imgFile = UploadHelper.getCameraSaveFile(this);
 			if (imgFile != null) {
-				UploadHelper.selectImageFromCamer(this, REQUEST_CODE_CAMERA,
+				UploadHelper.selectImageFromCamera(this, REQUEST_CODE_CAMERA,
 						imgFile);
 			} else {
 				showToast("请检查SD卡是否正确安装");

@@ -115,7 +115,7 @@ public class EmployerListFragment extends BaseFragment implements View.OnClickLi
 		});
 	}
 
-	private void showOptionsPopoupWindow(View locationView, int popupWindowId, int currentIndex) {
+	private void showOptionsPopupWindow(View locationView, int popupWindowId, int currentIndex) {
 
 		// The popup id chosen in onClick selects the option set, and currentIndex reopens it on
 		// the previous choice.
@@ -235,15 +235,15 @@ public class EmployerListFragment extends BaseFragment implements View.OnClickLi
 		switch (view.getId()) {
 		// 护工区域选择
 		case R.id.btn_nurse_area:
-			showOptionsPopoupWindow(mNurseAreaBtn, 5, mDistanceIndex);
+			showOptionsPopupWindow(mNurseAreaBtn, 5, mDistanceIndex);
 			break;
 		// 住宿选择
 		case R.id.btn_nurse_living:
-			showOptionsPopoupWindow(mNurseLivingBtn, 4, mLivingIndex);
+			showOptionsPopupWindow(mNurseLivingBtn, 4, mLivingIndex);
 			break;
 		// 护工状态
 		case R.id.btn_nurse_state:
-			showOptionsPopoupWindow(mNurseStateBtn, 12, mStateIndex);
+			showOptionsPopupWindow(mNurseStateBtn, 12, mStateIndex);
 			break;
 		default:
 			break;

@@ -31,14 +31,14 @@ public class EmployerMeFragment extends BaseFragment {
 	private Button mHomeBtn;
 	private Button mPatientBtn;
 	private EditText mRemarkEt;
-	private TextView mPrivceTv;
+	private TextView mPriceTv;
 	public boolean isPublish;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_me_employer, container, false);
 		initView(view);
-		initDate();
+		initData();
 		return view;
 	}
 
@@ -54,7 +54,7 @@ public class EmployerMeFragment extends BaseFragment {
 		mHomeBtn = (Button) view.findViewById(R.id.btn_house);
 		mPatientBtn = (Button) view.findViewById(R.id.btn_patient_info);
 
-		mPrivceTv = (TextView) view.findViewById(R.id.tv_nursing_price);
+		mPriceTv = (TextView) view.findViewById(R.id.tv_nursing_price);
 		mRemarkEt = (EditText) view.findViewById(R.id.et_employer_remarks);
 		mHomeBtn.setEnabled(false);
 		mRemarkEt.setEnabled(false);
@@ -63,13 +63,13 @@ public class EmployerMeFragment extends BaseFragment {
 	/**
 	 * With no stored hire info, every view keeps its layout default and isPublish stays false.
 	 */
-	private void initDate() {
+	private void initData() {
 		HireInfo info = UserInfoHelper.getHelper().getHireInfo();
 		if (info != null) {
 			mLocationTv.setText(info.getAddress());
-			mDateFromTv.setText(DateUtil.fomatDate(info.getDateFrom()));
+			mDateFromTv.setText(DateUtil.formatDate(info.getDateFrom()));
 			mDateSeparatorTv.setText(R.string.to);
-			mDateToTv.setText(DateUtil.fomatDate(info.getDateTo()));
+			mDateToTv.setText(DateUtil.formatDate(info.getDateTo()));
 			mTimeFromTv.setText(info.getTimeFrom());
 			mTimeSeparatorTv.setText(R.string.to);
 			mTimeToTv.setText(info.getTimeTo());
@@ -91,7 +91,7 @@ public class EmployerMeFragment extends BaseFragment {
 
 			// An empty price keeps the layout's default text.
 			if (!TextUtils.isEmpty(info.getPrice())) {
-				mPrivceTv.setText(info.getPrice());
+				mPriceTv.setText(info.getPrice());
 			}
 			mRemarkEt.setText(info.getRemark());
 			// isPublish is set only here and is false until hire info is loaded.

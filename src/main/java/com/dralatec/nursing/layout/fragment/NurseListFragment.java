@@ -181,7 +181,7 @@ public class NurseListFragment extends BaseFragment implements View.OnClickListe
      * @param index
      *            当前选中项
      */
-    private void showOptionsPopoupWindow(View visibilityWindow, int id, int index) {
+    private void showOptionsPopupWindow(View visibilityWindow, int id, int index) {
         // A new popup is built on every open, with the stored index preselected so it reopens on
         // the last choice.
         mOptionsPw = mOptionsPwFactory.create(id, index);
@@ -340,16 +340,16 @@ public class NurseListFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
         case R.id.btn_employer_level:
             // Each button passes its own popup type and its current selection index.
-            showOptionsPopoupWindow(mEmployerLevelBtn, 6, mLevelIndex);
+            showOptionsPopupWindow(mEmployerLevelBtn, 6, mLevelIndex);
             break;
         case R.id.btn_employer_age:
-            showOptionsPopoupWindow(mEmployerAgeBtn, 7, mAgeIndex);
+            showOptionsPopupWindow(mEmployerAgeBtn, 7, mAgeIndex);
             break;
         case R.id.btn_employer_area:
-            showOptionsPopoupWindow(mEmployerAreaBtn, 5, mDistanceIndex);
+            showOptionsPopupWindow(mEmployerAreaBtn, 5, mDistanceIndex);
             break;
         case R.id.btn_employer_living:
-            showOptionsPopoupWindow(mEmployerLivingBtn, 4, mLivingIndex);
+            showOptionsPopupWindow(mEmployerLivingBtn, 4, mLivingIndex);
             break;
         default:
             break;

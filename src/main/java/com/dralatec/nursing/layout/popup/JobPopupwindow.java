@@ -111,8 +111,8 @@ public class JobPopupwindow extends BasePopupWindow implements View.OnClickListe
                 // 超出范围时显示最后一项
                 mPatientInfoTv.setText(patientInfoArray[patientInfoArray.length - 1]);
             }
-            mDateFromTv.setText(DateUtil.fomatDate(hireInfo.getDateFrom()));
-            mDateToTv.setText(DateUtil.fomatDate(hireInfo.getDateTo()));
+            mDateFromTv.setText(DateUtil.formatDate(hireInfo.getDateFrom()));
+            mDateToTv.setText(DateUtil.formatDate(hireInfo.getDateTo()));
             mTimeFromTv.setText(hireInfo.getTimeFrom());
             mTimeToTv.setText(hireInfo.getTimeTo());
             setPriceText(hireInfo.getPrice());

@@ -18,7 +18,7 @@ public class OptionsPwFactory {
 
     public static final int OPTIONS_PATIENT_INFOS = 1;
     public static final int OPTIONS_NURSING_PRICE = 2;
-    public static final int OPTIONS_GET_PICTRUE_WAY = 3;
+    public static final int OPTIONS_GET_PICTURE_WAY = 3;
     public static final int OPTIONS_GET_LIVING = 4;
     public static final int OPTIONS_GET_DISTANCE = 5;
     public static final int OPTIONS_GET_LEVEL = 6;
@@ -52,7 +52,7 @@ public class OptionsPwFactory {
         case OPTIONS_NURSING_PRICE:
             adapter = new ArrayOptionsAdapter(mContext, R.array.array_nursing_price, selectedOption);
             break;
-        case OPTIONS_GET_PICTRUE_WAY:
+        case OPTIONS_GET_PICTURE_WAY:
             adapter = new ArrayOptionsAdapter(mContext, R.array.array_get_picture_way, selectedOption);
             break;
         case OPTIONS_GET_AGE:

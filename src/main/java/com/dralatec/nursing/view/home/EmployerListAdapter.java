@@ -57,8 +57,8 @@ public class EmployerListAdapter extends ScaleAdapter {
 	}
 
 	private void initItemView(ViewHolder itemView, Employer employer) {
-		itemView.mDateFrom.setText(DateUtil.fomatDate(employer.getDateFrom()));
-		itemView.mDateTo.setText(DateUtil.fomatDate(employer.getDateTo()));
+		itemView.mDateFrom.setText(DateUtil.formatDate(employer.getDateFrom()));
+		itemView.mDateTo.setText(DateUtil.formatDate(employer.getDateTo()));
 		itemView.mAddr.setText(employer.getLocation());
 		//金额显示有误，那就显示unknown好了
 		if (TextUtils.isEmpty(employer.getPrice())
