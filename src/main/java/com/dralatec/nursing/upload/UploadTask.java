@@ -43,13 +43,13 @@ public class UploadTask implements Response.Listener<String>, Response.ErrorList
         return this;
     }
     
-    public UploadTask addByte(String paramName, byte[] file) {
-        mMultiPartRequest.addByteUpload(paramName, file);
+    public UploadTask addByte(String paramName, byte[] data) {
+        mMultiPartRequest.addByteUpload(paramName, data);
         return this;
     }
 
-    public UploadTask addString(String paramName, String file) {
-        mMultiPartRequest.addStringUpload(paramName, file);
+    public UploadTask addString(String paramName, String content) {
+        mMultiPartRequest.addStringUpload(paramName, content);
         return this;
     }
 

@@ -35,7 +35,7 @@ public class MyToggleButton extends ScaleRadioGroup implements CompoundButton.On
         String onText = typedArray.getString(4);
         int leftDrawId = typedArray.getResourceId(1, -1);
         int rightDrawId = typedArray.getResourceId(2, -1);
-        int textId = typedArray.getResourceId(0, -1);
+        int textColorId = typedArray.getResourceId(0, -1);
         typedArray.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_my_toggle_btn, this);
         mOffButton = (RadioButton)findViewById(R.id.rbt_off);
@@ -50,9 +50,9 @@ public class MyToggleButton extends ScaleRadioGroup implements CompoundButton.On
             mOffButton.setBackgroundResource(leftDrawId);
             mOnButton.setBackgroundResource(rightDrawId);
         }
-        if (textId != -1) {
-            mOffButton.setTextColor(getContext().getResources().getColor(textId));
-            mOnButton.setTextColor(getContext().getResources().getColor(textId));
+        if (textColorId != -1) {
+            mOffButton.setTextColor(getContext().getResources().getColor(textColorId));
+            mOnButton.setTextColor(getContext().getResources().getColor(textColorId));
         }
         // The initial state is off. It is set before the listener is attached, so building the
         // view fires no callback.

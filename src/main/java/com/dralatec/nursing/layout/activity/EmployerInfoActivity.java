@@ -65,10 +65,10 @@ public class EmployerInfoActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		// The "detail" extra must be present, since toString and later getId are called on it
 		// without a null check.
-		Employer mEmployerInfo = (Employer) intent
+		Employer employer = (Employer) intent
 				.getSerializableExtra("detail");
-		Logger.d(TAG, "Employer detail: " + mEmployerInfo.toString());
-		this.mEmployerInfo = mEmployerInfo;
+		Logger.d(TAG, "Employer detail: " + employer.toString());
+		this.mEmployerInfo = employer;
 		mActionBackTv = getView(R.id.iv_action_back);
 		mActionTitleTv = getView(R.id.tv_action_title);
 		mSendMsgBtn = getView(R.id.btn_each_info_msg);
@@ -91,29 +91,29 @@ public class EmployerInfoActivity extends BaseActivity implements
 			mInfoLinear = getView(R.id.linear_each_info);
 			// Inflating with a root attaches the layout and returns that root, so the lookups
 			// below search the whole container.
-			View linerView = mLayoutInflater.inflate(
+			View infoView = mLayoutInflater.inflate(
 					R.layout.activity_employer_info, mInfoLinear);
 
-			mNameTv = (TextView) linerView
+			mNameTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_name);
-			mAddrTv = (TextView) linerView
+			mAddrTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_addr);
-			mDateFromTv = (TextView) linerView
+			mDateFromTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_form);
-			mDateToTv = (TextView) linerView
+			mDateToTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_to);
-			mTimeFromTv = (TextView) linerView
+			mTimeFromTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_timeForm);
-			mTimeToTv = (TextView) linerView
+			mTimeToTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_timeTo);
-			mRoomBtn = (Button) linerView
+			mRoomBtn = (Button) infoView
 					.findViewById(R.id.btn_employer_info_living);
-			mStateBtn = (Button) linerView
+			mStateBtn = (Button) infoView
 					.findViewById(R.id.btn_employer_info_state);
-			mInterviewTv = (TextView) linerView
+			mInterviewTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_bakup);
-			mShowAddrIv = (ImageView) linerView.findViewById(R.id.iv_show_addr);
-			mPriceTv = (TextView) linerView
+			mShowAddrIv = (ImageView) infoView.findViewById(R.id.iv_show_addr);
+			mPriceTv = (TextView) infoView
 					.findViewById(R.id.tv_employer_info_price);
 
 			// Message, dial and map clicks are wired only here, once fetched data exists.
@@ -216,11 +216,11 @@ public class EmployerInfoActivity extends BaseActivity implements
 			break;
 		case R.id.iv_show_addr:
 			if (mEmployerInfo != null) {
-				Intent gotoMapActivity = new Intent(this, ShowLocationActivity.class);
+				Intent showLocationIntent = new Intent(this, ShowLocationActivity.class);
 				// Latitude comes from getYheight and longitude from getXheight.
-				gotoMapActivity.putExtra("param_Latitude", mEmployerInfo.getYheight());
-				gotoMapActivity.putExtra("param_longitude", mEmployerInfo.getXheight());
-				this.startActivity(gotoMapActivity);
+				showLocationIntent.putExtra("param_Latitude", mEmployerInfo.getYheight());
+				showLocationIntent.putExtra("param_longitude", mEmployerInfo.getXheight());
+				this.startActivity(showLocationIntent);
 			}
 			break;
 		case R.id.iv_action_back:

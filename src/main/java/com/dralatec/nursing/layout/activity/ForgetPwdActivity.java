@@ -88,7 +88,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			// Inputs stay locked until the request reports back. Both callbacks unlock them.
 			changeStatusLock();
 			// 获取验证码
-			GetVerifyController getVerifyCode = new GetVerifyController(
+			GetVerifyController verifyController = new GetVerifyController(
 					new DataChangeListener() {
 
 						@Override
@@ -129,7 +129,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 											+ code, Toast.LENGTH_LONG).show();
 						}
 					}, this.getApplicationContext());
-			getVerifyCode.get4password(phone);
+			verifyController.get4password(phone);
 			return;
 		}
 		case R.id.btn_next:

@@ -32,7 +32,7 @@ public class LocationActivity extends BaseLocationActivity implements
 		View.OnClickListener, BaiduMap.OnMarkerClickListener,
 		OnGetGeoCoderResultListener {
 	private final static String TAG = "LocationActivity";
-	private TextView mActionBackTv;
+	private TextView mActionConfirmTv;
 	private TextView mTitleTv;
 	private MapView mMapView;
 	private MapAgent mMapAgent;
@@ -68,14 +68,14 @@ public class LocationActivity extends BaseLocationActivity implements
 
 	private void initView() {
 		setContentView(R.layout.activity_location);
-		mActionBackTv = getView(R.id.tv_action_confirm);
+		mActionConfirmTv = getView(R.id.tv_action_confirm);
 		mTitleTv = getView(R.id.tv_confirm_title);
 		mMapView = getView(R.id.location_mapview);
 		mTitleTv.setText(R.string.map);
-		mActionBackTv.setText(R.string.confirm);
+		mActionConfirmTv.setText(R.string.confirm);
 		// Clears the drawables so the confirm button shows text only.
-		mActionBackTv.setCompoundDrawables(null, null, null, null);
-		mActionBackTv.setOnClickListener(this);
+		mActionConfirmTv.setCompoundDrawables(null, null, null, null);
+		mActionConfirmTv.setOnClickListener(this);
 
 	}
 

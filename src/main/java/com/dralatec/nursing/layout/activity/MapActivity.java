@@ -53,7 +53,7 @@ public class MapActivity extends BaseLocationActivity implements
     private static final int OPTION_FIND_NURSE_INDEX = 0;
 
     /* 返回 */
-    private TextView mActionBackBtn;
+    private TextView mActionBackTv;
     /* 选项框 */
     private MyToggleButton mOptionsTb;
     /* 当前定位信息 */
@@ -140,7 +140,7 @@ public class MapActivity extends BaseLocationActivity implements
         // 地图
         mMapView = (MapView) getView(R.id.baidu_mapview);
         // 返回
-        mActionBackBtn = (TextView) getView(R.id.iv_action_back);
+        mActionBackTv = (TextView) getView(R.id.iv_action_back);
         // 选项
         mOptionsTb = (MyToggleButton) getView(R.id.tb_action_options);
         mOptionsTb.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class MapActivity extends BaseLocationActivity implements
         }
 
         // 添加监听器
-        mActionBackBtn.setOnClickListener(this);
+        mActionBackTv.setOnClickListener(this);
         // Attached only after the setChecked() above, so setting the initial state does not run
         // searchNearby() before a location has arrived.
         mOptionsTb.setOnCheckedChangeListener(this);

@@ -64,15 +64,15 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
 		case R.id.layout_me_support:
 			Uri support = Uri.parse("http://www.support-site.example/");
 			// 用浏览器打开技术支持页面
-			Intent it = new Intent(Intent.ACTION_VIEW, support); 
-			startActivity(it);     
+			Intent supportIntent = new Intent(Intent.ACTION_VIEW, support); 
+			startActivity(supportIntent);     
 			break;
 			
 		case R.id.layout_me_copyright:
 			Uri copyright = Uri.parse("http://203.0.113.10/");
 			// 用浏览器打开版权页面
-			Intent it1 = new Intent(Intent.ACTION_VIEW, copyright); 
-			startActivity(it1);   
+			Intent copyrightIntent = new Intent(Intent.ACTION_VIEW, copyright); 
+			startActivity(copyrightIntent);   
 			break;
 		    
 		case R.id.layout_me_version:

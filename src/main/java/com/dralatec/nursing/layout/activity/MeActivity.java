@@ -40,7 +40,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
     private RelativeLayout mMeAboutRelative;
 
     /* 返回键 */
-    private TextView mBackIv;
+    private TextView mActionBackTv;
 
     /* 个人头像 */
     private ImageView mMePicIv;
@@ -59,7 +59,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
         mMeSettingRelative = (RelativeLayout) getView(R.id.relative_me_setting);
         mMeFeedbackRelative = (RelativeLayout) getView(R.id.relative_me_feedback);
         mMeAboutRelative = (RelativeLayout) getView(R.id.relative_me_about);
-        mBackIv = (TextView) findViewById(R.id.iv_action_back);
+        mActionBackTv = (TextView) findViewById(R.id.iv_action_back);
 
         mMePicIv = (ImageView) getView(R.id.riv_mine_head);
         mNameTv = (TextView) getView(R.id.tv_me_name);
@@ -69,7 +69,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
         mMeSettingRelative.setOnClickListener(this);
         mMeFeedbackRelative.setOnClickListener(this);
         mMeAboutRelative.setOnClickListener(this);
-        mBackIv.setOnClickListener(this);
+        mActionBackTv.setOnClickListener(this);
     }
 
     @Override

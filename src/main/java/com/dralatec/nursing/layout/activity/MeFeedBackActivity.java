@@ -19,7 +19,7 @@ import com.dralatec.nursing.utils.DataChangeListener;
 public class MeFeedBackActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, TextWatcher{
 	
 	protected TextView mTitleTv;
-	protected TextView mCloseIv;
+	protected TextView mActionBackTv;
 	protected EditText mFeedbackEt;
 	protected TextView mWordCountTv;
 	protected Button mSubmitBtn;
@@ -43,7 +43,7 @@ public class MeFeedBackActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_me_feedback);
 		mTitleTv = (TextView) getView(R.id.tv_action_title);
 		mTitleTv.setText(R.string.feedback);
-		mCloseIv = (TextView) getView(R.id.iv_action_back);
+		mActionBackTv = (TextView) getView(R.id.iv_action_back);
 		mFeedbackEt = (EditText) getView(R.id.et_feedback_me);
 		mWordCountTv = (TextView) getView(R.id.tv_count_feedback);
 		mSubmitBtn = (Button) getView(R.id.btn_feedback_submit);
@@ -59,7 +59,7 @@ public class MeFeedBackActivity extends BaseActivity implements View.OnClickList
 		
 		mFeedbackEt.setOnFocusChangeListener(this);
 		mSubmitBtn.setOnClickListener(this);
-		mCloseIv.setOnClickListener(this);
+		mActionBackTv.setOnClickListener(this);
 		
 	}
 	

@@ -48,9 +48,9 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
 
     private static final String TAG = "MeInfoActivity";
     /** 从图库获取头像 */
-    private static final int GET_FROME_STORE = 1;
+    private static final int GET_FROM_STORE = 1;
     /** 從相机取头像 */
-    private static final int GET_FROME_CAMERA = 0;
+    private static final int GET_FROM_CAMERA = 0;
     /** 从相机中抓取图片请求码 */
     private static final int REQUEST_CODE_CAMERA = 2;
     /** 从图库中抓取图片请求码 */
@@ -61,7 +61,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
      * Used both as the compression bound and as the round crop diameter, in pixels.
      */
     private static final int PHOTO_DIAMETER = 300;
-    private TextView mBackIv;
+    private TextView mActionBackTv;
 
     private TextView mActionTitleTv;
     private ImageView mMePicIv;
@@ -105,7 +105,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
     }
 
     private void initView() {
-        mBackIv = (TextView) findViewById(R.id.iv_action_back);
+        mActionBackTv = (TextView) findViewById(R.id.iv_action_back);
         mActionTitleTv = (TextView) findViewById(R.id.tv_action_title);
         mActionTitleTv.setText(R.string.my_info);
         mActionSaveTv = (TextView) getView(R.id.tv_action_save);
@@ -120,7 +120,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
         mAddressOptionsIv = (ImageView) getView(R.id.iv_adress_me_into);
         mSexOptionsIv = (ImageView) getView(R.id.iv_sex_me_into);
 
-        mBackIv.setOnClickListener(this);
+        mActionBackTv.setOnClickListener(this);
         mMePicIv.setOnClickListener(this);
         mBirthdayOptionsIv.setOnClickListener(this);
         mAddressOptionsIv.setOnClickListener(this);
@@ -200,11 +200,11 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
 
         // Passing true makes the popup focusable. The non-null background together with
         // setOutsideTouchable lets a touch outside close it.
-        final PopupWindow mPopupWindow = new PopupWindow(sexView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setTouchable(true);
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        mPopupWindow.showAtLocation(sexView, Gravity.BOTTOM, 0, 0);
+        final PopupWindow popupWindow = new PopupWindow(sexView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        popupWindow.showAtLocation(sexView, Gravity.BOTTOM, 0, 0);
 
         btnMan.setOnClickListener(new View.OnClickListener() {
 
@@ -212,7 +212,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
             public void onClick(View v) {
                 mSex = true;
                 mSexTv.setText(getString(R.string.man));
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
 
             }
         });
@@ -222,7 +222,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
             public void onClick(View v) {
                 mSex = false;
                 mSexTv.setText(getString(R.string.woman));
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -276,7 +276,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
      */
     private void selectPicture(int way) {
         switch (way) {
-            case GET_FROME_CAMERA:
+            case GET_FROM_CAMERA:
                 File file = UploadHelper.getCameraSaveFile(this);
                 // A null file means there is nowhere to save the photo, so the camera is not
                 // started.
@@ -286,7 +286,7 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
                     showToast("请检查SD卡是否正确安装");
                 }
                 break;
-            case GET_FROME_STORE:
+            case GET_FROM_STORE:
                 UploadHelper.selectImageFromStore(this, REQUEST_CODE_STORE);
                 break;
             default:

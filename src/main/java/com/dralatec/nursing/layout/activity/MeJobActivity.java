@@ -162,7 +162,7 @@ public class MeJobActivity extends BaseActivity implements View.OnClickListener,
                 if (mViewPager.getCurrentItem() == OPTION_EMPLOYER_INDEX) {
                     publishHire(isOpen);
                 } else {
-                    publishJob(isOpen);
+                    publishResume(isOpen);
                 }
                 break;
             case R.id.btn_me_publish_close:
@@ -170,7 +170,7 @@ public class MeJobActivity extends BaseActivity implements View.OnClickListener,
                 if (mViewPager.getCurrentItem() == OPTION_EMPLOYER_INDEX) {
                     publishHire(isOpen);
                 } else {
-                    publishJob(isOpen);
+                    publishResume(isOpen);
                 }
                 break;
             default:
@@ -249,7 +249,7 @@ public class MeJobActivity extends BaseActivity implements View.OnClickListener,
      *
      * @param flag
      */
-    private boolean publishJob(boolean flag) {
+    private boolean publishResume(boolean flag) {
         showProgressDialog("", "Please wait ...");
         boolean result = true;
         ResumeInfoForm form = new ResumeInfoForm();
@@ -393,8 +393,8 @@ public class MeJobActivity extends BaseActivity implements View.OnClickListener,
             super(fm);
         }
 
-        public void setFragmentList(List<Fragment> mFragmentList) {
-            this.mFragmentList = mFragmentList;
+        public void setFragmentList(List<Fragment> fragmentList) {
+            this.mFragmentList = fragmentList;
         }
 
         @Override

@@ -87,24 +87,24 @@ public class NurseInfoActivity extends BaseActivity implements View.OnClickListe
 			
 			// With a root given, inflate attaches the layout to mInfoLinear and returns
 			// mInfoLinear itself, so the lookups below search the whole container.
-			View linerView = mLayoutInflater.inflate(R.layout.activity_nurse_info,
+			View infoView = mLayoutInflater.inflate(R.layout.activity_nurse_info,
 					mInfoLinear);
 			
-			mLogoIv = (ImageView) linerView.findViewById(R.id.iv_nurse_info);
+			mLogoIv = (ImageView) infoView.findViewById(R.id.iv_nurse_info);
 			
-			mNameTv = (TextView) linerView.findViewById(R.id.tv_nurse_name);
-			mAgeTv = (TextView) linerView.findViewById(R.id.tv_nurse_age);
+			mNameTv = (TextView) infoView.findViewById(R.id.tv_nurse_name);
+			mAgeTv = (TextView) infoView.findViewById(R.id.tv_nurse_age);
 
-			mAddrTv = (TextView) linerView.findViewById(R.id.tv_nurse_addr);
+			mAddrTv = (TextView) infoView.findViewById(R.id.tv_nurse_addr);
 
-			mRoomTv = (TextView) linerView.findViewById(R.id.tv_nurse_living);
+			mRoomTv = (TextView) infoView.findViewById(R.id.tv_nurse_living);
 
-			mWorkTimeTv = (TextView) linerView.findViewById(R.id.tv_nurse_info_time);
-			mPriceTv = (TextView) linerView.findViewById(R.id.tv_nurse_info_price);
+			mWorkTimeTv = (TextView) infoView.findViewById(R.id.tv_nurse_info_time);
+			mPriceTv = (TextView) infoView.findViewById(R.id.tv_nurse_info_price);
 
-			mLevelTv = (TextView) linerView.findViewById(R.id.tv_nurse_info_level);
+			mLevelTv = (TextView) infoView.findViewById(R.id.tv_nurse_info_level);
 
-			mIntroduceTv = (TextView) linerView.findViewById(R.id.tv_nurse_info_introduce);
+			mIntroduceTv = (TextView) infoView.findViewById(R.id.tv_nurse_info_introduce);
 			
 			
 			// The contact buttons are wired only after the data has loaded, so onClick never sees
@@ -217,16 +217,16 @@ public class NurseInfoActivity extends BaseActivity implements View.OnClickListe
 
 		case R.id.btn_each_info_dial:
 			if (Order.getInstence().canUse()) {
-				Intent PhoneIntent;
+				Intent phoneIntent;
 				if (!TextUtils.isEmpty(phoneNumber)) {
-					PhoneIntent = new Intent(
+					phoneIntent = new Intent(
 							Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
 				} else {
 					// With no number, the dialer opens empty.
-					PhoneIntent = new Intent(Intent.ACTION_DIAL);
+					phoneIntent = new Intent(Intent.ACTION_DIAL);
 				}
-				PhoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(PhoneIntent);
+				phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(phoneIntent);
 				
 				MobclickAgent.onEvent(this, "call_to_nurse");
 				Order.getInstence().setNumber();

@@ -158,7 +158,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
             if (requestCode == REQUEST_CODE_LOCATION) {
                 String address = data.getStringExtra("param_address");
                 // Missing extras default to 0. If both coordinates come back as 0, setAddress()
-                // blanks the address and varify() rejects the form.
+                // blanks the address and verify() rejects the form.
                 mCurLatitude = data.getDoubleExtra("param_Latitude", 0);
                 mCurLongitude = data.getDoubleExtra("param_longitude", 0);
                 Logger.i(TAG, "Latitude : " + mCurLatitude + " , longitude : "
@@ -253,7 +253,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
 
     /**
      * Coordinates of exactly (0, 0) mean "no location", so the address text is cleared rather than
-     * shown. varify() applies the same rule, so a visible address always has usable coordinates
+     * shown. verify() applies the same rule, so a visible address always has usable coordinates
      * behind it.
      */
     private void setAddress(String address) {
@@ -434,7 +434,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
      * 发布招聘信息
      */
     private void publish() {
-        if (varify()) {
+        if (verify()) {
             // The progress dialog is dismissed only in onChange() or onError(), and only while the
             // activity is active.
             showProgressDialog(
@@ -457,7 +457,7 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
      *
      * @return
      */
-    private boolean varify() {
+    private boolean verify() {
         // Checks run in order and the first failure wins. Only the name field receives focus; the
         // other failures only show a toast.
         if (TextUtils.isEmpty(mNameEt.getText())) {

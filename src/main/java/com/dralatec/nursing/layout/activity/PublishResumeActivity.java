@@ -58,8 +58,8 @@ public class PublishResumeActivity extends PublishActivity implements
 	/**
 	 * Option indices from the upload popup (id 3). Any other index only dismisses the popup.
 	 */
-	private static final int GET_FROME_CAMERA = 0;
-	private static final int GET_FROME_STORE = 1;
+	private static final int GET_FROM_CAMERA = 0;
+	private static final int GET_FROM_STORE = 1;
 
 	private static final String TAG = "PublishResumeActivity";
 
@@ -170,7 +170,7 @@ public class PublishResumeActivity extends PublishActivity implements
 	 * Show the address, or nothing if no location is known.
 	 */
 	private void setAddress(String address) {
-		// (0, 0) means no location was chosen, and varify rejects it too. Leaving the text empty
+		// (0, 0) means no location was chosen, and verify rejects it too. Leaving the text empty
 		// lets onReceiveLocation fill it in later.
 		if (mCurLatitude == 0 && mCurLongitude == 0) {
 			mAddressTv.setText("");
@@ -241,7 +241,7 @@ public class PublishResumeActivity extends PublishActivity implements
 
 	private void selectPicture(int way) {
 		switch (way) {
-		case GET_FROME_CAMERA:
+		case GET_FROM_CAMERA:
 			// onActivityResult calls getCameraSaveFile again to find the photo. Null here means no
 			// file could be prepared, so the camera is not opened.
 			File imgFile = UploadHelper.getCameraSaveFile(this);
@@ -252,7 +252,7 @@ public class PublishResumeActivity extends PublishActivity implements
 				showToast("请检查SD卡是否正确安装");
 			}
 			break;
-		case GET_FROME_STORE:
+		case GET_FROM_STORE:
 			UploadHelper.selectImageFromStore(this, REQUEST_CODE_STORE);
 			break;
 		default:
@@ -359,7 +359,7 @@ public class PublishResumeActivity extends PublishActivity implements
 	}
 
 	private void publish() {
-		if (varify()) {
+		if (verify()) {
 			showProgressDialog("", "Please wait ...");
 			ResumeInfoForm form = buildForm();
 
@@ -375,7 +375,7 @@ public class PublishResumeActivity extends PublishActivity implements
 		}
 	}
 
-	private boolean varify() {
+	private boolean verify() {
 		// Location is checked before price, so only the first missing field is reported.
 		if (mCurLatitude == 0 && mCurLongitude == 0) {
 			showToast(getString(R.string.exception_address_not_null));

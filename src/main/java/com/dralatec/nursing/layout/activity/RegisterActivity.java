@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			// Inputs stay disabled while the request is in flight. Both callbacks re-enable them.
 			changeState(false);
-			GetVerifyController getVerifyCode = new GetVerifyController(
+			GetVerifyController verifyController = new GetVerifyController(
 					new DataChangeListener() {
 						@Override
 						public void onError(int errorCode) {
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}.start();
 						}
 					}, this.getApplicationContext());
-			getVerifyCode.get4register(mobileNO);
+			verifyController.get4register(mobileNO);
 			break;
 
 		case R.id.law_text_tv:

@@ -23,7 +23,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
 	public static final String PARAM_LAT = "param_Latitude";
 	public static final String PARAM_LNG = "param_longitude";
 
-	private TextView mActionBackBtn;
+	private TextView mActionBackTv;
 	private TextView mTitleTv;
 	private MapView mMapView;
 	private MapAgent mMapAgent;
@@ -40,9 +40,9 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_map);
 		mTitleTv = (TextView) getView(R.id.tv_action_title);
 		mMapView = (MapView) getView(R.id.baidu_mapview);
-		mActionBackBtn = (TextView) getView(R.id.iv_action_back);
+		mActionBackTv = (TextView) getView(R.id.iv_action_back);
 		mTitleTv.setText(R.string.map);
-		mActionBackBtn.setOnClickListener(this);
+		mActionBackTv.setOnClickListener(this);
 	}
 
 	private void initMap() {

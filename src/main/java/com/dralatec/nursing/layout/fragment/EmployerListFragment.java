@@ -124,11 +124,11 @@ public class EmployerListFragment extends BaseFragment implements View.OnClickLi
 		mOptionsPw.setOnOptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 
 			@Override
-			public void onOptionsSelect(View view, int options1, int option2, int options3) {
-				Logger.w(TAG, "pop: " + view.toString() + "," + options1 + "," + option2 + "," + options3);
+			public void onOptionsSelect(View view, int option1, int option2, int option3) {
+				Logger.w(TAG, "pop: " + view.toString() + "," + option1 + "," + option2 + "," + option3);
 
 				// Only the first picker column is used.
-				pickerContent(view, options1);
+				pickerContent(view, option1);
 			}
 		});
 		mOptionsPw.showAtLocation(locationView, Gravity.BOTTOM, 0, 0);

@@ -174,14 +174,14 @@ public class NurseListFragment extends BaseFragment implements View.OnClickListe
     /**
      * 使用工厂模式，显示弹出框
      * 
-     * @param visibilityWindow
+     * @param locationView
      *            弹窗展示的锚点view
      * @param id
      *            弹窗类型
      * @param index
      *            当前选中项
      */
-    private void showOptionsPopupWindow(View visibilityWindow, int id, int index) {
+    private void showOptionsPopupWindow(View locationView, int id, int index) {
         // A new popup is built on every open, with the stored index preselected so it reopens on
         // the last choice.
         mOptionsPw = mOptionsPwFactory.create(id, index);
@@ -193,7 +193,7 @@ public class NurseListFragment extends BaseFragment implements View.OnClickListe
             }
         });
         // popupwindow展示的位置
-        mOptionsPw.showAtLocation(visibilityWindow, Gravity.BOTTOM, 0, 0);
+        mOptionsPw.showAtLocation(locationView, Gravity.BOTTOM, 0, 0);
     }
 
     /**

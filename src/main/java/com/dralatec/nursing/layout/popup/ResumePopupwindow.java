@@ -40,7 +40,7 @@ public class ResumePopupwindow extends BasePopupWindow implements View.OnClickLi
     private TextView mMealTv;
     private Button mCallPhoneBtn;
     private Button mLeaveMessageBtn;
-    private ImageView mCloseWindowTv;
+    private ImageView mCloseWindowIv;
 
     private WorkInfo mWorkInfo;
     private Context mContext;
@@ -139,8 +139,8 @@ public class ResumePopupwindow extends BasePopupWindow implements View.OnClickLi
         mCallPhoneBtn.setOnClickListener(this);
         mLeaveMessageBtn.setOnClickListener(this);
 
-        mCloseWindowTv = getView(R.id.tv_close_info_window);
-        mCloseWindowTv.setOnClickListener(this);
+        mCloseWindowIv = getView(R.id.tv_close_info_window);
+        mCloseWindowIv.setOnClickListener(this);
     }
 
     /**

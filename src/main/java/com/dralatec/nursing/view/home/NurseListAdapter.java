@@ -60,7 +60,7 @@ public class NurseListAdapter extends ScaleAdapter {
 	@Override
 	public View getScaleView(final int position, View convertView,
 			ViewGroup parent) {
-		Nurse employer = (Nurse)getItem(position);
+		Nurse nurse = (Nurse)getItem(position);
 		ViewHolder itemView = null;
 		if (convertView == null) {
 			itemView = new ViewHolder();
@@ -73,7 +73,7 @@ public class NurseListAdapter extends ScaleAdapter {
 		} else {
 			itemView = (ViewHolder)convertView.getTag();
 		}
-		initItemView(itemView, employer);
+		initItemView(itemView, nurse);
 		return convertView;
 	}
 	

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DateOptionsAdapter extends OptionsAdapter {
 
-	private int START_YEAR = 1950, END_YEAR = 2000;
+	private int mStartYear = 1950, mEndYear = 2000;
 	private final static List<String> LIST_BIG = Arrays.asList("1", "3", "5",
 			"7", "8", "10", "12");
 	private final static List<String> LIST_LITTLE = Arrays.asList("4", "6", "9",
@@ -46,13 +46,13 @@ public class DateOptionsAdapter extends OptionsAdapter {
 	 */
 	public DateOptionsAdapter(Context context, int startYear, int endYear) {
 		super(context);
-		START_YEAR = startYear;
-		END_YEAR = endYear;
+		mStartYear = startYear;
+		mEndYear = endYear;
 	}
 
 	@Override
 	public String getOption1Data(int index) {
-		return String.valueOf(START_YEAR + index);
+		return String.valueOf(mStartYear + index);
 	}
 
 	@Override
@@ -85,8 +85,8 @@ public class DateOptionsAdapter extends OptionsAdapter {
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 		// 年
-		mOption1.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
-		mOption1.setCurrentItem(year - START_YEAR);
+		mOption1.setAdapter(new NumericWheelAdapter(mStartYear, mEndYear));
+		mOption1.setCurrentItem(year - mStartYear);
 		// 月
 		mOption2.setAdapter(new NumericWheelAdapter(1, 12));
 		mOption2.setCurrentItem(month);
@@ -115,7 +115,7 @@ public class DateOptionsAdapter extends OptionsAdapter {
 		OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				int year_num = newValue + START_YEAR;
+				int year_num = newValue + mStartYear;
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				int maxItem = 31;
 				if (LIST_BIG.contains(String.valueOf(mOption2.getCurrentItem() + 1))) {
@@ -152,9 +152,9 @@ public class DateOptionsAdapter extends OptionsAdapter {
 					mOption3.setAdapter(new NumericWheelAdapter(1, 30));
 					maxItem = 30;
 				} else {
-					if (((mOption1.getCurrentItem() + START_YEAR) % 4 == 0)
-							&& ((mOption1.getCurrentItem() + START_YEAR) % 100 != 0)
-							|| ((mOption1.getCurrentItem() + START_YEAR) % 400 == 0)) {
+					if (((mOption1.getCurrentItem() + mStartYear) % 4 == 0)
+							&& ((mOption1.getCurrentItem() + mStartYear) % 100 != 0)
+							|| ((mOption1.getCurrentItem() + mStartYear) % 400 == 0)) {
 						mOption3.setAdapter(new NumericWheelAdapter(1, 29));
 						maxItem = 29;
 					} else {
