@@ -138,11 +138,11 @@ public class MapActivity extends BaseLocationActivity implements
         setContentView(R.layout.activity_map);
         getView(R.id.tv_action_title).setVisibility(View.GONE);
         // 地图
-        mMapView = (MapView) getView(R.id.baidu_mapview);
+        mMapView = getView(R.id.baidu_mapview);
         // 返回
-        mActionBackTv = (TextView) getView(R.id.iv_action_back);
+        mActionBackTv = getView(R.id.iv_action_back);
         // 选项
-        mOptionsTb = (MyToggleButton) getView(R.id.tb_action_options);
+        mOptionsTb = getView(R.id.tb_action_options);
         mOptionsTb.setVisibility(View.VISIBLE);
 
         int currentIndex = 0;

@@ -31,13 +31,13 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView(){
 		setContentView(R.layout.activity_me_about);
-		mActionTitleTv = (TextView) getView(R.id.tv_action_title);
+		mActionTitleTv = getView(R.id.tv_action_title);
 		mActionTitleTv.setText(R.string.me_about);
-		mActionBackTv = (TextView) getView(R.id.iv_action_back);
-		mVersionNameTv = (TextView) getView(R.id.tv_version_name);
-		mCopyrightRelative = (RelativeLayout) getView(R.id.layout_me_copyright);
-		mSupportRelative = (RelativeLayout) getView(R.id.layout_me_support);
-		mVersionRelative = (RelativeLayout) getView(R.id.layout_me_version);
+		mActionBackTv = getView(R.id.iv_action_back);
+		mVersionNameTv = getView(R.id.tv_version_name);
+		mCopyrightRelative = getView(R.id.layout_me_copyright);
+		mSupportRelative = getView(R.id.layout_me_support);
+		mVersionRelative = getView(R.id.layout_me_version);
 		mActionBackTv.setOnClickListener(this);
 		mSupportRelative.setOnClickListener(this);
 		mCopyrightRelative.setOnClickListener(this);

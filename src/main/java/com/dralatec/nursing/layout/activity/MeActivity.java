@@ -54,15 +54,15 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
         Logger.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me);
-        mRecruitmentRelative = (RelativeLayout) getView(R.id.relative_me_recruitment_info);
-        mMeInfoRelative = (RelativeLayout) getView(R.id.relative_me_info);
-        mMeSettingRelative = (RelativeLayout) getView(R.id.relative_me_setting);
-        mMeFeedbackRelative = (RelativeLayout) getView(R.id.relative_me_feedback);
-        mMeAboutRelative = (RelativeLayout) getView(R.id.relative_me_about);
+        mRecruitmentRelative = getView(R.id.relative_me_recruitment_info);
+        mMeInfoRelative = getView(R.id.relative_me_info);
+        mMeSettingRelative = getView(R.id.relative_me_setting);
+        mMeFeedbackRelative = getView(R.id.relative_me_feedback);
+        mMeAboutRelative = getView(R.id.relative_me_about);
         mActionBackTv = (TextView) findViewById(R.id.iv_action_back);
 
-        mMePicIv = (ImageView) getView(R.id.riv_mine_head);
-        mNameTv = (TextView) getView(R.id.tv_me_name);
+        mMePicIv = getView(R.id.riv_mine_head);
+        mNameTv = getView(R.id.tv_me_name);
         // 添加监听事件
         mRecruitmentRelative.setOnClickListener(this);
         mMeInfoRelative.setOnClickListener(this);

@@ -41,12 +41,12 @@ public class MeFeedBackActivity extends BaseActivity implements View.OnClickList
 
 	private void initView(){
 		setContentView(R.layout.activity_me_feedback);
-		mTitleTv = (TextView) getView(R.id.tv_action_title);
+		mTitleTv = getView(R.id.tv_action_title);
 		mTitleTv.setText(R.string.feedback);
-		mActionBackTv = (TextView) getView(R.id.iv_action_back);
-		mFeedbackEt = (EditText) getView(R.id.et_feedback_me);
-		mWordCountTv = (TextView) getView(R.id.tv_count_feedback);
-		mSubmitBtn = (Button) getView(R.id.btn_feedback_submit);
+		mActionBackTv = getView(R.id.iv_action_back);
+		mFeedbackEt = getView(R.id.et_feedback_me);
+		mWordCountTv = getView(R.id.tv_count_feedback);
+		mSubmitBtn = getView(R.id.btn_feedback_submit);
 		
 		mFeedbackEt.clearFocus();
 		mFeedbackEt.setSelection(mFeedbackEt.length());

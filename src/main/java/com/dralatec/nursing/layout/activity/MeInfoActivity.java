@@ -108,17 +108,17 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
         mActionBackTv = (TextView) findViewById(R.id.iv_action_back);
         mActionTitleTv = (TextView) findViewById(R.id.tv_action_title);
         mActionTitleTv.setText(R.string.my_info);
-        mActionSaveTv = (TextView) getView(R.id.tv_action_save);
-        mMePicIv = (ImageView) getView(R.id.riv_me_info_pic);
-        mNameEt = (EditText) getView(R.id.tv_name_me_info);
-        mBirthdayTv = (TextView) getView(R.id.tv_birth_me_info);
-        mAddressTv = (TextView) getView(R.id.tv_adress_me_info);
-        mSexTv = (TextView) getView(R.id.tv_sex_me_info);
+        mActionSaveTv = getView(R.id.tv_action_save);
+        mMePicIv = getView(R.id.riv_me_info_pic);
+        mNameEt = getView(R.id.tv_name_me_info);
+        mBirthdayTv = getView(R.id.tv_birth_me_info);
+        mAddressTv = getView(R.id.tv_adress_me_info);
+        mSexTv = getView(R.id.tv_sex_me_info);
         mSexTv.setText(mSex ? getString(R.string.man) : getString(R.string.woman));
 
-        mBirthdayOptionsIv = (ImageView) getView(R.id.iv_birth_me_into);
-        mAddressOptionsIv = (ImageView) getView(R.id.iv_adress_me_into);
-        mSexOptionsIv = (ImageView) getView(R.id.iv_sex_me_into);
+        mBirthdayOptionsIv = getView(R.id.iv_birth_me_into);
+        mAddressOptionsIv = getView(R.id.iv_adress_me_into);
+        mSexOptionsIv = getView(R.id.iv_sex_me_into);
 
         mActionBackTv.setOnClickListener(this);
         mMePicIv.setOnClickListener(this);

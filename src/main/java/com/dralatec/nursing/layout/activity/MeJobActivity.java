@@ -97,19 +97,19 @@ public class MeJobActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_me_publish);
 
 
-        mViewPager = (ViewPager) getView(R.id.vp_me_publish_pager);
-        mFooterLinear = (LinearLayout) getView(R.id.me_publish_footer);
+        mViewPager = getView(R.id.vp_me_publish_pager);
+        mFooterLinear = getView(R.id.me_publish_footer);
         // Hidden until user info loads; if that request fails it stays hidden, so open and close
         // cannot be pressed without the pager and cached entries.
         mFooterLinear.setVisibility(View.INVISIBLE);
 
         //action title
-        mActionBackTv = (TextView) getView(R.id.iv_action_back);
+        mActionBackTv = getView(R.id.iv_action_back);
         getView(R.id.tv_action_title).setVisibility(View.GONE);
-        mMeSwitchBtn = (MyToggleButton) getView(R.id.tb_action_options);
+        mMeSwitchBtn = getView(R.id.tb_action_options);
         mMeSwitchBtn.setVisibility(View.VISIBLE);
-        mOpenBtn = (Button) getView(R.id.btn_me_publish_open);
-        mCloseBtn = (Button) getView(R.id.btn_me_publish_close);
+        mOpenBtn = getView(R.id.btn_me_publish_open);
+        mCloseBtn = getView(R.id.btn_me_publish_close);
 
         mMeSwitchBtn.setOnCheckedChangeListener(this);
         mActionBackTv.setOnClickListener(this);

@@ -38,15 +38,15 @@ public class MeResetActivity extends BaseActivity implements View.OnClickListene
 
         // phone stays null when no user is cached and is passed to send unchanged.
         UserInfo userInfo = UserInfoHelper.getHelper().getUserInfo();
-        mSecretBackTv = (TextView) this.getView(R.id.iv_action_back);
-        mSecretTitleTv = (TextView) this.getView(R.id.tv_action_title);
+        mSecretBackTv = this.getView(R.id.iv_action_back);
+        mSecretTitleTv = this.getView(R.id.tv_action_title);
         if (userInfo != null) {
             phone = userInfo.getPhone();
         }
-        mSecretOldPwdEt = (EditText) this.getView(R.id.et_reset_old_password);
-        mSecretNewPwdEt = (EditText) this.getView(R.id.et_reset_new_password);
-        mSecretConfirmPwdEt = (EditText) this.getView(R.id.et_reset_confirm_pwd);
-        mConfirmBtn = (Button) this.getView(R.id.btn_confirm);
+        mSecretOldPwdEt = this.getView(R.id.et_reset_old_password);
+        mSecretNewPwdEt = this.getView(R.id.et_reset_new_password);
+        mSecretConfirmPwdEt = this.getView(R.id.et_reset_confirm_pwd);
+        mConfirmBtn = this.getView(R.id.btn_confirm);
 
         mConfirmBtn.setOnClickListener(this);
         mSecretBackTv.setOnClickListener(this);

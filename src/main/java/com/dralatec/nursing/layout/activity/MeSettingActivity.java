@@ -27,11 +27,11 @@ public class MeSettingActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         setContentView(R.layout.activity_me_setting);
-        mActionTitleTv = (TextView) this.getView(R.id.tv_action_title);
-        mResetIv = (ImageView) this.getView(R.id.iv_reset_setting);
-        mShareIv = (ImageView) this.getView(R.id.iv_share_setting);
-        mActionBackTv = (TextView) this.getView(R.id.iv_action_back);
-        mQuitBtn = (Button) this.getView(R.id.btn_quit);
+        mActionTitleTv = this.getView(R.id.tv_action_title);
+        mResetIv = this.getView(R.id.iv_reset_setting);
+        mShareIv = this.getView(R.id.iv_share_setting);
+        mActionBackTv = this.getView(R.id.iv_action_back);
+        mQuitBtn = this.getView(R.id.btn_quit);
         mActionBackTv.setOnClickListener(this);
         mQuitBtn.setOnClickListener(this);
         mResetIv.setOnClickListener(this);

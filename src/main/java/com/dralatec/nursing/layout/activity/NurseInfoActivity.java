@@ -63,11 +63,11 @@ public class NurseInfoActivity extends BaseActivity implements View.OnClickListe
 		// and record each use with setNumber().
 		Order.getInstence().init(this);
 		
-		mActionBackTv = (TextView) getView(R.id.iv_action_back);
-		mActionTitleTv = (TextView) getView(R.id.tv_action_title);
+		mActionBackTv = getView(R.id.iv_action_back);
+		mActionTitleTv = getView(R.id.tv_action_title);
 
-		mSendMsgBtn = (Button) getView(R.id.btn_each_info_msg);
-		mDialBtn = (Button) getView(R.id.btn_each_info_dial);
+		mSendMsgBtn = getView(R.id.btn_each_info_msg);
+		mDialBtn = getView(R.id.btn_each_info_dial);
 		mActionTitleTv.setText(getString(R.string.nurse_info_title));
 
 		mActionBackTv.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class NurseInfoActivity extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		// A failed load leaves the info area empty and the contact buttons without listeners.
 		if (mNurse != null) {
-			mInfoLinear = (LinearLayout) getView(R.id.linear_each_info);
+			mInfoLinear = getView(R.id.linear_each_info);
 			
 			// With a root given, inflate attaches the layout to mInfoLinear and returns
 			// mInfoLinear itself, so the lookups below search the whole container.

@@ -76,16 +76,16 @@ public abstract class PublishActivity extends BaseLocationActivity implements
 		mLayoutInflater = LayoutInflater.from(getApplicationContext());
 
 		// 初始化公用的控件
-		mActionTitleTv = (TextView) getView(R.id.tv_action_title);
+		mActionTitleTv = getView(R.id.tv_action_title);
 
-		mActionBackTv = (TextView) getView(R.id.iv_action_back);
-		mActionTitleTv = (TextView) getView(R.id.tv_action_title);
+		mActionBackTv = getView(R.id.iv_action_back);
+		mActionTitleTv = getView(R.id.tv_action_title);
 
-		mPublishBtn = (Button) getView(R.id.btn_publish);
+		mPublishBtn = getView(R.id.btn_publish);
 
-		mPublishSuccessTipLinear = (LinearLayout) getView(R.id.linear_publish_success_tip);
+		mPublishSuccessTipLinear = getView(R.id.linear_publish_success_tip);
 
-		mInfoContainerLinear = (LinearLayout) getView(R.id.linear_info_contaner);
+		mInfoContainerLinear = getView(R.id.linear_info_contaner);
 
 		mActionBackTv.setOnClickListener(this);
 		mPublishBtn.setOnClickListener(this);

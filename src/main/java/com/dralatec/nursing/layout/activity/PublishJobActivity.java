@@ -176,23 +176,23 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
         // or the views will not be found.
         mLayoutInflater.inflate(R.layout.include_form_job, mInfoContainerLinear);
         mActionTitleTv.setText(R.string.find_nurse);
-        mAddressTv = (TextView) getView(R.id.tv_address);
-        mDateFromTv = (TextView) getView(R.id.tv_date_from);
-        mDateToTv = (TextView) getView(R.id.tv_date_to);
-        mTimeFromTv = (TextView) getView(R.id.tv_time_from);
-        mTimeToTv = (TextView) getView(R.id.tv_time_to);
-        mDateFromRelative = (RelativeLayout) getView(R.id.relative_date_from);
-        mDateToRelative = (RelativeLayout) getView(R.id.relative_date_to);
-        mTimeFromLinear = (LinearLayout) getView(R.id.linear_time_from);
-        mTimeToLinear = (LinearLayout) getView(R.id.linear_time_to);
-        mNameEt = (EditText) getView(R.id.et_employer_name);
-        mPatientInfoOptionsLinear = (LinearLayout) getView(R.id.linear_patient_info_options);
-        mPatientInfoTv = (TextView) getView(R.id.tv_patient_info);
-        mNursingPriceOptionsLinear = (LinearLayout) getView(R.id.linear_nursing_price_options);
-        mNursingPriceTv = (TextView) getView(R.id.tv_nursing_price);
-        mRemarkEt = (EditText) getView(R.id.et_employer_remarks);
-        mHouseTb = (MyToggleButton) getView(R.id.tgb_house);
-        mAddressOptionsIv = (ImageView) getView(R.id.iv_address_options);
+        mAddressTv = getView(R.id.tv_address);
+        mDateFromTv = getView(R.id.tv_date_from);
+        mDateToTv = getView(R.id.tv_date_to);
+        mTimeFromTv = getView(R.id.tv_time_from);
+        mTimeToTv = getView(R.id.tv_time_to);
+        mDateFromRelative = getView(R.id.relative_date_from);
+        mDateToRelative = getView(R.id.relative_date_to);
+        mTimeFromLinear = getView(R.id.linear_time_from);
+        mTimeToLinear = getView(R.id.linear_time_to);
+        mNameEt = getView(R.id.et_employer_name);
+        mPatientInfoOptionsLinear = getView(R.id.linear_patient_info_options);
+        mPatientInfoTv = getView(R.id.tv_patient_info);
+        mNursingPriceOptionsLinear = getView(R.id.linear_nursing_price_options);
+        mNursingPriceTv = getView(R.id.tv_nursing_price);
+        mRemarkEt = getView(R.id.et_employer_remarks);
+        mHouseTb = getView(R.id.tgb_house);
+        mAddressOptionsIv = getView(R.id.iv_address_options);
 
         mHouseTb.setChecked(false); // 默认为false
         // 初始化日期框为系统当前日期

@@ -97,23 +97,23 @@ public class PublishResumeActivity extends PublishActivity implements
 				mInfoContainerLinear);
 		mActionTitleTv.setText(R.string.find_employer);
 
-		mUploadIv = (ImageView) getView(R.id.iv_upload);
-		mUploadNoticeTv = (TextView) getView(R.id.tv_upload_notice);
-		mBirthdayOptionsIv = (ImageView) getView(R.id.iv_birthday_options);
-		mAddressOptionsIv = (ImageView) getView(R.id.iv_address_options);
-		mNursingPriceOptionsLinear = (LinearLayout) getView(R.id.linear_nursing_price_options);
-		mNameEt = (EditText) getView(R.id.et_name);
-		mBirthdayTv = (TextView) getView(R.id.tv_birthday);
-		mAddressTv = (TextView) getView(R.id.tv_address);
-		mNursingPriceTv = (TextView) getView(R.id.tv_nursing_price);
-		mSelfIntroEt = (EditText) getView(R.id.et_self_intro);
+		mUploadIv = getView(R.id.iv_upload);
+		mUploadNoticeTv = getView(R.id.tv_upload_notice);
+		mBirthdayOptionsIv = getView(R.id.iv_birthday_options);
+		mAddressOptionsIv = getView(R.id.iv_address_options);
+		mNursingPriceOptionsLinear = getView(R.id.linear_nursing_price_options);
+		mNameEt = getView(R.id.et_name);
+		mBirthdayTv = getView(R.id.tv_birthday);
+		mAddressTv = getView(R.id.tv_address);
+		mNursingPriceTv = getView(R.id.tv_nursing_price);
+		mSelfIntroEt = getView(R.id.et_self_intro);
 
-		mLevelTrb = (ThreeRadioButton) getView(R.id.trb_level);
-		mHouseTrb = (ThreeRadioButton) getView(R.id.trb_house);
+		mLevelTrb = getView(R.id.trb_level);
+		mHouseTrb = getView(R.id.trb_house);
 		// With item 3 hidden, only items 1 and 2 remain. initFormData and buildForm map these to
 		// room and no room.
 		mHouseTrb.hideItem(3);
-		mWorkTimeTrb = (ThreeRadioButton) getView(R.id.trb_working_hours);
+		mWorkTimeTrb = getView(R.id.trb_working_hours);
       
 		mUploadIv.setOnClickListener(this);
 		mBirthdayOptionsIv.setOnClickListener(this);

@@ -53,16 +53,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_register);
 		mLayoutInflater = LayoutInflater.from(getApplicationContext());
 
-		mRegisterCloseTv = (TextView) getView(R.id.tv_register_close);
-		mRegisterTitleTv = (TextView) getView(R.id.tv_register_title);
-		mRegisterRightTv = (TextView) getView(R.id.tv_register_right);
-		mLawTv = (TextView) getView(R.id.law_text_tv);
-		mRegisterMobileEt = (EditText) getView(R.id.et_register_mobile_no);
-		mRegisterPwdEt = (EditText) getView(R.id.et_register_password);
-		mRegisterCheckEt = (EditText) getView(R.id.et_mobile_check);
-		mGetCheckCodeBtn = (Button) getView(R.id.btn_check_code);
-		mRegisterBtn = (Button) getView(R.id.btn_register);
-		mLawCb = (CheckBox) getView(R.id.law_cb);
+		mRegisterCloseTv = getView(R.id.tv_register_close);
+		mRegisterTitleTv = getView(R.id.tv_register_title);
+		mRegisterRightTv = getView(R.id.tv_register_right);
+		mLawTv = getView(R.id.law_text_tv);
+		mRegisterMobileEt = getView(R.id.et_register_mobile_no);
+		mRegisterPwdEt = getView(R.id.et_register_password);
+		mRegisterCheckEt = getView(R.id.et_mobile_check);
+		mGetCheckCodeBtn = getView(R.id.btn_check_code);
+		mRegisterBtn = getView(R.id.btn_register);
+		mLawCb = getView(R.id.law_cb);
 
 		mGetCheckCodeBtn.setOnClickListener(this);
 		mRegisterBtn.setOnClickListener(this);

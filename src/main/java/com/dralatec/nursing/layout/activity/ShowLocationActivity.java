@@ -38,9 +38,9 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
 	private void initView() {
 
 		setContentView(R.layout.activity_map);
-		mTitleTv = (TextView) getView(R.id.tv_action_title);
-		mMapView = (MapView) getView(R.id.baidu_mapview);
-		mActionBackTv = (TextView) getView(R.id.iv_action_back);
+		mTitleTv = getView(R.id.tv_action_title);
+		mMapView = getView(R.id.baidu_mapview);
+		mActionBackTv = getView(R.id.iv_action_back);
 		mTitleTv.setText(R.string.map);
 		mActionBackTv.setOnClickListener(this);
 	}
