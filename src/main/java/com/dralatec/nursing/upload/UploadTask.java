@@ -2,6 +2,7 @@ package com.dralatec.nursing.upload;
 
 import android.content.Context;
 
+import com.dralatec.engine.volley.Request;
 import com.dralatec.engine.volley.RequestQueue;
 import com.dralatec.engine.volley.Response;
 import com.dralatec.engine.volley.VolleyError;
@@ -26,7 +27,7 @@ public class UploadTask implements Response.Listener<String>, Response.ErrorList
         mContext = context;
         // This task is both the success and the error listener, so each result goes through the
         // methods below.
-        mMultiPartRequest = new MultiPartRequest(1, url, this, this);
+        mMultiPartRequest = new MultiPartRequest(Request.Method.POST, url, this, this);
 
         createRequestQueue();
     }

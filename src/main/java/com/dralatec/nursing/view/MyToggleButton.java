@@ -28,14 +28,12 @@ public class MyToggleButton extends ScaleRadioGroup implements CompoundButton.On
      */
     public MyToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The indices read below are positions in R.styleable.MyToggleButton. Changing the
-        // declared attributes can shift which value each index returns.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyToggleButton);
-        String offText = typedArray.getString(3);
-        String onText = typedArray.getString(4);
-        int leftDrawId = typedArray.getResourceId(1, -1);
-        int rightDrawId = typedArray.getResourceId(2, -1);
-        int textColorId = typedArray.getResourceId(0, -1);
+        String offText = typedArray.getString(R.styleable.MyToggleButton_textOff);
+        String onText = typedArray.getString(R.styleable.MyToggleButton_textOn);
+        int leftDrawId = typedArray.getResourceId(R.styleable.MyToggleButton_leftBackground, -1);
+        int rightDrawId = typedArray.getResourceId(R.styleable.MyToggleButton_rightBackground, -1);
+        int textColorId = typedArray.getResourceId(R.styleable.MyToggleButton_textColor, -1);
         typedArray.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_my_toggle_btn, this);
         mOffButton = (RadioButton)findViewById(R.id.rbt_off);

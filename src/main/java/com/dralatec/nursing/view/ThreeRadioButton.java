@@ -29,9 +29,9 @@ public class ThreeRadioButton extends ScaleRadioGroup {
     public ThreeRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ThreeRadioButton);
-        String item1Text = typedArray.getString(0);
-        String item2Text = typedArray.getString(1);
-        String item3Text = typedArray.getString(2);
+        String item1Text = typedArray.getString(R.styleable.ThreeRadioButton_item1_text);
+        String item2Text = typedArray.getString(R.styleable.ThreeRadioButton_item2_text);
+        String item3Text = typedArray.getString(R.styleable.ThreeRadioButton_item3_text);
         typedArray.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_three_radio_btn, this);
         mItem1Rbt = (RadioButton) findViewById(R.id.rbt_item1);

@@ -218,8 +218,8 @@ public class EmployerInfoActivity extends BaseActivity implements
 			if (mEmployerInfo != null) {
 				Intent showLocationIntent = new Intent(this, ShowLocationActivity.class);
 				// Latitude comes from getYheight and longitude from getXheight.
-				showLocationIntent.putExtra("param_Latitude", mEmployerInfo.getYheight());
-				showLocationIntent.putExtra("param_longitude", mEmployerInfo.getXheight());
+				showLocationIntent.putExtra(ShowLocationActivity.PARAM_LAT, mEmployerInfo.getYheight());
+				showLocationIntent.putExtra(ShowLocationActivity.PARAM_LNG, mEmployerInfo.getXheight());
 				this.startActivity(showLocationIntent);
 			}
 			break;

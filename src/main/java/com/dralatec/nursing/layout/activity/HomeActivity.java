@@ -114,7 +114,7 @@ public class HomeActivity extends BaseLocationActivity implements
 			} else {
 				// Page 0 publishes a job with request code 0 and page 1 publishes a resume with
 				// request code 1; onActivityResult relies on these codes.
-				if (mViewPager.getCurrentItem() == 0) {
+				if (mViewPager.getCurrentItem() == OPTION_FIND_NURSE_INDEX) {
 					intent = new Intent(HomeActivity.this,
 							PublishJobActivity.class);
 					startActivityForResult(intent, 0);
@@ -138,7 +138,7 @@ public class HomeActivity extends BaseLocationActivity implements
 		case R.id.logo_map_image:
 			intent = new Intent(HomeActivity.this, MapActivity.class);
 			// The map screen receives the current page index, 0 or 1.
-			intent.putExtra("param_current_state",
+			intent.putExtra(MapActivity.PARAM_CURRENT_INDEX,
 					mViewPager.getCurrentItem());
 			startActivity(intent);
 			break;
@@ -180,9 +180,9 @@ public class HomeActivity extends BaseLocationActivity implements
 	 */
 	@Override
 	public void onPageSelected(int index) {
-		if (index == 0) {
+		if (index == OPTION_FIND_NURSE_INDEX) {
 			mHomeSwitchBtn.setChecked(false);
-		} else if (1 == index) {
+		} else if (OPTION_FIND_EMPLOYER_INDEX == index) {
 			mHomeSwitchBtn.setChecked(true);
 		}
 	}
@@ -199,9 +199,9 @@ public class HomeActivity extends BaseLocationActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if (isChecked) {
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(OPTION_FIND_EMPLOYER_INDEX);
 		} else {
-			mViewPager.setCurrentItem(0);
+			mViewPager.setCurrentItem(OPTION_FIND_NURSE_INDEX);
 		}
 	}
 
@@ -259,13 +259,13 @@ public class HomeActivity extends BaseLocationActivity implements
 				.getAdapter();
 		if (index == OPTION_FIND_EMPLOYER_INDEX) {
 			EmployerListFragment employerListFragment = (EmployerListFragment) pagerAdapter
-					.instantiateItem(mViewPager, 1);
+					.instantiateItem(mViewPager, OPTION_FIND_EMPLOYER_INDEX);
 			if (employerListFragment != null) {
 				employerListFragment.changeList();
 			}
 		} else if (index == OPTION_FIND_NURSE_INDEX) {
 			NurseListFragment nurseListFragment = (NurseListFragment) pagerAdapter
-					.instantiateItem(mViewPager, 0);
+					.instantiateItem(mViewPager, OPTION_FIND_NURSE_INDEX);
 			if (nurseListFragment != null) {
 				nurseListFragment.changeList();
 			}

@@ -51,10 +51,9 @@ public class MeFeedBackActivity extends BaseActivity implements View.OnClickList
 		mFeedbackEt.clearFocus();
 		mFeedbackEt.setSelection(mFeedbackEt.length());
 		mFeedbackEt.addTextChangedListener(this);
-		String str = mFeedbackEt.getHint().toString().trim();
 		// The hint is read once from the layout, so onFocusChange can restore it after clearing
 		// it.
-		hintStr = str;
+		hintStr = mFeedbackEt.getHint().toString().trim();
 		setLeftCount();
 		
 		mFeedbackEt.setOnFocusChangeListener(this);

@@ -174,18 +174,16 @@ public class MeInfoActivity extends BaseActivity implements DataChangeListener, 
                 save();
                 break;
             case R.id.riv_me_info_pic://头像
-                showOptionsPopupWindow(mMePicIv, 3, 0);
+                showOptionsPopupWindow(mMePicIv, OptionsPwFactory.OPTIONS_GET_PICTURE_WAY, 0);
                 break;
             case R.id.iv_birth_me_into:
-                showOptionsPopupWindow(mBirthdayOptionsIv, 11, 0);
+                showOptionsPopupWindow(mBirthdayOptionsIv, OptionsPwFactory.OPTIONS_BIRTHDAY, 0);
                 break;
             case R.id.iv_sex_me_into:
                 showSexPopup();
                 break;
             case R.id.iv_adress_me_into:
-                // The literal 1 must stay equal to REQUEST_CODE_LOCATION, or onActivityResult will
-                // ignore the chosen address.
-                getLocation(1);
+                getLocation(REQUEST_CODE_LOCATION);
                 break;
             default:
                 break;

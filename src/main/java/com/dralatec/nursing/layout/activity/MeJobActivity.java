@@ -196,8 +196,7 @@ public class MeJobActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onPageSelected(int position) {
-        // 0 is the employer page, the same as OPTION_EMPLOYER_INDEX.
-        if (position == 0) {
+        if (OPTION_EMPLOYER_INDEX == position) {
             mMeSwitchBtn.setChecked(false);
             HireInfo hireInfo = UserInfoHelper.getHelper().getHireInfo();
             if (hireInfo != null) {

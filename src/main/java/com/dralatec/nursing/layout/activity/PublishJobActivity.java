@@ -108,22 +108,22 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
                 getLocation(REQUEST_CODE_LOCATION);
                 break;
             case R.id.relative_date_from: // 输入开始日期
-                showOptionsPopupWindow(mDateFromTv, 8);
+                showOptionsPopupWindow(mDateFromTv, OptionsPwFactory.OPTIONS_DATE);
                 break;
             case R.id.relative_date_to: // 结束日期
-                showOptionsPopupWindow(mDateToTv, 8);
+                showOptionsPopupWindow(mDateToTv, OptionsPwFactory.OPTIONS_DATE);
                 break;
             case R.id.linear_time_from: // 输入开始时间
-                showOptionsPopupWindow(mTimeFromTv, 10);
+                showOptionsPopupWindow(mTimeFromTv, OptionsPwFactory.OPTIONS_TIME);
                 break;
             case R.id.linear_time_to: // 输入结束时间
-                showOptionsPopupWindow(mTimeToTv, 10);
+                showOptionsPopupWindow(mTimeToTv, OptionsPwFactory.OPTIONS_TIME);
                 break;
             case R.id.linear_patient_info_options: // 选择病人
-                showOptionsPopupWindow(mPatientInfoTv, 1);
+                showOptionsPopupWindow(mPatientInfoTv, OptionsPwFactory.OPTIONS_PATIENT_INFOS);
                 break;
             case R.id.linear_nursing_price_options: // 设置报价区域
-                showOptionsPopupWindow(mNursingPriceTv, 2);
+                showOptionsPopupWindow(mNursingPriceTv, OptionsPwFactory.OPTIONS_NURSING_PRICE);
                 break;
             default:
                 break;
@@ -136,10 +136,9 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
     @Override
     public void onReceiveLocation(BDLocation location) {
         if (location != null) {
-            CharSequence text = mAddressTv.getText();
             // Only an empty address is filled from the location fix, so an address already picked
             // or restored from cached hire info is never overwritten.
-            if (TextUtils.isEmpty(text)) { // 只有地址为空才从定位中获取
+            if (TextUtils.isEmpty(mAddressTv.getText())) { // 只有地址为空才从定位中获取
                 // 显示当前检测的地址
                 Logger.d(TAG, "Show current located address");
                 mCurLatitude = location.getLatitude();
@@ -159,8 +158,8 @@ public class PublishJobActivity extends PublishActivity implements DataChangeLis
                 String address = data.getStringExtra("param_address");
                 // Missing extras default to 0. If both coordinates come back as 0, setAddress()
                 // blanks the address and verify() rejects the form.
-                mCurLatitude = data.getDoubleExtra("param_Latitude", 0);
-                mCurLongitude = data.getDoubleExtra("param_longitude", 0);
+                mCurLatitude = data.getDoubleExtra(LocationActivity.PARAM_LAT, 0);
+                mCurLongitude = data.getDoubleExtra(LocationActivity.PARAM_LNG, 0);
                 Logger.i(TAG, "Latitude : " + mCurLatitude + " , longitude : "
                         + mCurLongitude);
                 setAddress(address);

@@ -192,13 +192,13 @@ public class PublishResumeActivity extends PublishActivity implements
 		case R.id.linear_nursing_price_options:
 			// The listener below switches on the parent view's id, so every view passed here needs
 			// a matching case there.
-			showOptionsPopupWindow(mNursingPriceTv, 2);
+			showOptionsPopupWindow(mNursingPriceTv, OptionsPwFactory.OPTIONS_NURSING_PRICE);
 			break;
 		case R.id.iv_upload:
-			showOptionsPopupWindow(mUploadIv, 3);
+			showOptionsPopupWindow(mUploadIv, OptionsPwFactory.OPTIONS_GET_PICTURE_WAY);
 			break;
 		case R.id.iv_birthday_options:
-			showOptionsPopupWindow(mBirthdayOptionsIv, 11);
+			showOptionsPopupWindow(mBirthdayOptionsIv, OptionsPwFactory.OPTIONS_BIRTHDAY);
 			break;
 		default:
 			break;
@@ -283,8 +283,8 @@ public class PublishResumeActivity extends PublishActivity implements
 				String address = data.getStringExtra("param_address");
 				// The 0 defaults make a missing extra read as "no location", so setAddress blanks
 				// the text.
-				mCurLatitude = data.getDoubleExtra("param_Latitude", 0);
-				mCurLongitude = data.getDoubleExtra("param_longitude", 0);
+				mCurLatitude = data.getDoubleExtra(LocationActivity.PARAM_LAT, 0);
+				mCurLongitude = data.getDoubleExtra(LocationActivity.PARAM_LNG, 0);
 				Logger.i(TAG, "Latitude : " + mCurLatitude + " , longitude : "
 						+ mCurLongitude);
 				setAddress(address);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -55,12 +54,11 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
 			// 0, longitude 0.
 			float lat = intent.getFloatExtra(PARAM_LAT, 0);
 			float lng = intent.getFloatExtra(PARAM_LNG, 0);
-			Logger.d(TAG, "lat : " + lat + "" + " lng : " + lng);
+			Logger.d(TAG, "lat : " + lat + " lng : " + lng);
 			LatLng ll = new LatLng(lat, lng);
 			mMapAgent.addOverlay(0, ll);
 			// The camera moves only after the marker is added, so it ends centred on that marker.
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-			mMapView.getMap().animateMapStatus(u);
+			mMapView.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
 		}
 	}
 

@@ -235,15 +235,15 @@ public class EmployerListFragment extends BaseFragment implements View.OnClickLi
 		switch (view.getId()) {
 		// 护工区域选择
 		case R.id.btn_nurse_area:
-			showOptionsPopupWindow(mNurseAreaBtn, 5, mDistanceIndex);
+			showOptionsPopupWindow(mNurseAreaBtn, OptionsPwFactory.OPTIONS_GET_DISTANCE, mDistanceIndex);
 			break;
 		// 住宿选择
 		case R.id.btn_nurse_living:
-			showOptionsPopupWindow(mNurseLivingBtn, 4, mLivingIndex);
+			showOptionsPopupWindow(mNurseLivingBtn, OptionsPwFactory.OPTIONS_GET_LIVING, mLivingIndex);
 			break;
 		// 护工状态
 		case R.id.btn_nurse_state:
-			showOptionsPopupWindow(mNurseStateBtn, 12, mStateIndex);
+			showOptionsPopupWindow(mNurseStateBtn, OptionsPwFactory.OPTIONS_PATIENT_INFOS_QUERY, mStateIndex);
 			break;
 		default:
 			break;

@@ -340,16 +340,16 @@ public class NurseListFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
         case R.id.btn_employer_level:
             // Each button passes its own popup type and its current selection index.
-            showOptionsPopupWindow(mEmployerLevelBtn, 6, mLevelIndex);
+            showOptionsPopupWindow(mEmployerLevelBtn, OptionsPwFactory.OPTIONS_GET_LEVEL, mLevelIndex);
             break;
         case R.id.btn_employer_age:
-            showOptionsPopupWindow(mEmployerAgeBtn, 7, mAgeIndex);
+            showOptionsPopupWindow(mEmployerAgeBtn, OptionsPwFactory.OPTIONS_GET_AGE, mAgeIndex);
             break;
         case R.id.btn_employer_area:
-            showOptionsPopupWindow(mEmployerAreaBtn, 5, mDistanceIndex);
+            showOptionsPopupWindow(mEmployerAreaBtn, OptionsPwFactory.OPTIONS_GET_DISTANCE, mDistanceIndex);
             break;
         case R.id.btn_employer_living:
-            showOptionsPopupWindow(mEmployerLivingBtn, 4, mLivingIndex);
+            showOptionsPopupWindow(mEmployerLivingBtn, OptionsPwFactory.OPTIONS_GET_LIVING, mLivingIndex);
             break;
         default:
             break;

@@ -80,9 +80,8 @@ public class OptionsPwFactory {
             adapter = new TimeOptionsAdapter(mContext);
             break;
         case OPTIONS_BIRTHDAY:
-            int beginYear = 1950;
             // Birthday years are fixed to 1950..2000, independent of the current date.
-            adapter = new DateOptionsAdapter(mContext, beginYear, 2000);
+            adapter = new DateOptionsAdapter(mContext, 1950, 2000);
             break;
         case OPTIONS_PATIENT_INFOS_QUERY:
             adapter = new ArrayOptionsAdapter(mContext, R.array.array_patient_infos_query, selectedOption);

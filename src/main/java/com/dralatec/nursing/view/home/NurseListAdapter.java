@@ -98,7 +98,7 @@ public class NurseListAdapter extends ScaleAdapter {
 		} else if (!("").equals(nurse.getSex()) && nurse.getSex() != null) {
 			//没有网络图片，就根据性别使用本地默认头像
 			Drawable drawable = mContext.getResources().getDrawable(
-					(byte) Byte.parseByte(nurse.getSex()) == 1 ? R.drawable.ic_employer_portrait
+					Byte.parseByte(nurse.getSex()) == 1 ? R.drawable.ic_employer_portrait
 							: R.drawable.ic_nurse_portrait);
 			itemView.mLogo.setImageDrawable(drawable);
 		} else {// 使用默认头像
