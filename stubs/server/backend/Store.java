@@ -126,7 +126,7 @@ class Store {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone + "/" + type, code);
-        // The SMS gateway is a device: the message goes to the log.
+        // No SMS is sent: the code goes to the log.
         System.out.println("[backend] SMS to " + phone + " (" + type + "): verify code " + code);
         return answer(OK, "code sent");
     }
@@ -268,7 +268,7 @@ class Store {
         Double distance = number(q.get("distance"));
         Double ageMin = number(q.get("ageMin"));
         Double ageMax = number(q.get("ageMax"));
-        final Map<JsonObject, Double> metres = new IdentityHashMap<JsonObject, Double>();
+        final Map<JsonObject, Double> distances = new IdentityHashMap<JsonObject, Double>();
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (Account account : accounts.values()) {
             JsonObject entry = hires ? employer(account) : nurse(account);
@@ -276,8 +276,8 @@ class Store {
                 continue;
             }
             if (x != null && y != null) {
-                metres.put(entry, metres(x, y, entry));
-                if (distance != null && metres.get(entry) > distance) {
+                distances.put(entry, metres(x, y, entry));
+                if (distance != null && distances.get(entry) > distance) {
                     continue;
                 }
             }
@@ -289,11 +289,11 @@ class Store {
             }
             found.add(entry);
         }
-        if (!metres.isEmpty()) {
+        if (!distances.isEmpty()) {
             Collections.sort(found, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
-                    return Double.compare(metres.get(a), metres.get(b));
+                    return Double.compare(distances.get(a), distances.get(b));
                 }
             });
         }

@@ -99,7 +99,7 @@ public class ControllerNetTest implements DataChangeListener {
         assertTrue(uri, uri.contains("phone=13800000000") && uri.contains("password=secret"));
         assertEquals(Build.VERSION.RELEASE, headers.getFirst("sv"));
         assertNotNull(headers.getFirst("nc"));
-        assertEquals(200, changed.getCode());
+        assertEquals(AbstractController.SUCCESS, changed.getCode());
         assertEquals("tk-1", UserInfoHelper.getHelper().getToken(context));
 
         listenerThread = null;
@@ -126,7 +126,7 @@ public class ControllerNetTest implements DataChangeListener {
         server.stop(0);
         new UserInfoController(this, context).getUserInfo();
         waitForResult();
-        assertEquals(Integer.valueOf(-1), error);
+        assertEquals(Integer.valueOf(AbstractController.ERROR_SERVER), error);
     }
 
     @Test

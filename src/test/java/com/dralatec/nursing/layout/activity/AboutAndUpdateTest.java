@@ -48,9 +48,9 @@ public class AboutAndUpdateTest {
     @Before
     public void setUp() throws Exception {
         // VersionUpgrade keeps its first context for the JVM's life; each test has a new application.
-        java.lang.reflect.Field instance = VersionUpgrade.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        java.lang.reflect.Field instanceField = VersionUpgrade.class.getDeclaredField("INSTANCE");
+        instanceField.setAccessible(true);
+        instanceField.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0a0b0c")};

@@ -181,10 +181,10 @@ public class PublishAndMeTest {
         locate(job);
         assertEquals("深圳市深南大道", texts(job, R.id.tv_address));
         HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/", x -> {
-            x.sendResponseHeaders(200, 0);
-            x.getResponseBody().write("{\"code\":205}".getBytes());
-            x.close();
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"code\":205}".getBytes());
+            exchange.close();
         });
         refusing.start();
         try {
